@@ -1,0 +1,636 @@
+package com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.AppContent;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import database.FavoritesHelper;
+
+/**
+ * Lists the paths whose favourites-store flag is 0 and previews them inline. It also shows a
+ * native banner ad and, on open, an interstitial. The single player field is shared by every row.
+ */
+public class RingtoneFavFragmentNew extends AppCompatActivity {
+    /**
+     * Shared by all rows. Row views and play listeners read its isPlaying() state to decide which
+     * row shows the pause look.
+     */
+    public MediaPlayer player;
+    private ImageView backButton;
+    private String selectedPath;
+    ArrayList<String> favPaths;
+    private ListView favList;
+    RingtoneAdapter adapter;
+    private FavoritesHelper favStore;
+    SwipeRefreshLayout swipeRefresh;
+    LinearLayout emptyView;
+    /**
+     * Static, so its contents outlive this activity. The row click handler clears it before every
+     * rescan.
+     */
+    public static ArrayList<String> audioFiles = new ArrayList<>();
+    private InterstitialAd interstitialAd;
+    private ProgressDialog loadingDialog;
+
+    // inflate_banner_ads
+    private LinearLayout nativeAdView;
+    private NativeAdLayout nativeAdContainer;
+    private NativeBannerAd nativeBannerAd;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Stops preview audio so it does not keep playing while the screen closes.
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_fav_fragment);
+
+        // show fb interstitial add
+        loadInterstitialAd();
+
+        // inflate_banner_ads
+        // find the native add view
+        nativeAdContainer = findViewById(R.id.native_banner_ad_container);
+        loadNativeAd();
+        backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        favList = findViewById(R.id.favList);
+        emptyView = findViewById(R.id.noimage);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+
+        favPaths = new ArrayList<>();
+
+        favStore = new FavoritesHelper(this);
+        // refreshList opens its own helper and replaces this field.
+        favStore.open();
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pauses preview before reloading, because the reload builds a new adapter and the
+                // playing row may no longer be listed.
+                if (player != null && player.isPlaying()) {
+                    player.pause();
+                }
+
+                refreshList();
+            }
+        });
+
+        refreshList();
+
+        // Same empty-state rule as refreshList: with no favourites, only the placeholder is
+        // visible.
+        if (favPaths.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            swipeRefresh.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            swipeRefresh.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Capitalises each run of letters. Flag 2 is Pattern.CASE_INSENSITIVE, so "tUNE one" becomes
+     * "Tune One". Digits and symbols pass through unchanged, and the replacement holds only
+     * letters, so $ and \ never appear in it.
+     */
+    private String formatTitle(String title) {
+        StringBuffer sb = new StringBuffer();
+        Pattern p = Pattern.compile("([a-z])([a-z]*)", 2);
+        Matcher m = p.matcher(title);
+        while (m.find()) {
+            m.appendReplacement(sb, m.group(1).toUpperCase()
+                    + m.group(2).toLowerCase());
+        }
+        return m.appendTail(sb).toString();
+    }
+
+    // inflate_banner_ads
+    private void showNativeAd(NativeBannerAd nativeBannerAd) {
+        // Detaches the ad from any previous views before the container is rebuilt and the new
+        // views are registered.
+        nativeBannerAd.unregisterView();
+        nativeAdContainer.removeAllViews();
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_banner_native_ads, nativeAdContainer, false);
+        nativeAdContainer.addView(nativeAdView);
+
+        RelativeLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
+        // The ad-choices control goes at index 0 of its own container.
+        AdOptionsView adOptionsView = new AdOptionsView(this, nativeBannerAd, nativeAdContainer);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = nativeAdView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(
+                nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
+        // Only the title and the call-to-action respond to clicks. The icon is passed separately
+        // to registerViewForInteraction.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+        nativeBannerAd.registerViewForInteraction(
+                nativeAdView, nativeAdIconView, clickableViews);
+    }
+
+    /**
+     * Loads the native banner. The card is hidden on error and shown on load.
+     */
+    private void loadNativeAd() {
+        nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_banner_native));
+
+
+        nativeBannerAd.setAdListener(new NativeAdListener() {
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.e("diversity","onError: "+adError.getErrorMessage());
+
+                CardView cv_native_ad = findViewById(R.id.cv_native_ad);
+                cv_native_ad.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                Log.e("divrsity","onAdLoaded: "+ad);
+                CardView cv_native_ad = findViewById(R.id.cv_native_ad);
+                cv_native_ad.setVisibility(View.VISIBLE);
+                // Ignores callbacks for an ad that is not the current nativeBannerAd.
+                if (nativeBannerAd == null || nativeBannerAd != ad) {
+                    return;
+                }
+                showNativeAd(nativeBannerAd);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+
+        nativeBannerAd.loadAd();
+    }
+
+    /**
+     * Row adapter over favourite paths. Each row's icons and progress bar depend on
+     * selectedPosition and the shared player's state, so every state change calls
+     * notifyDataSetChanged to redraw all rows.
+     */
+    public class RingtoneAdapter extends ArrayAdapter<String> {
+        Context context;
+        ArrayList<String> paths;
+        LayoutInflater inflater;
+        private String currentFileName;
+        private String selectedFileName;
+        private String matchedName;
+        private String currentPath;
+        /**
+         * -1 means no row is selected. The play listener sets it to the tapped row.
+         */
+        int selectedPosition = -1;
+        /**
+         * Outer activity, used by the standalone listener classes to reach the shared player.
+         */
+        final com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.AppContent.RingtoneFavFragmentNew fragment;
+        public RingtoneAdapter(Context context, int resourceId, final ArrayList<String> paths) {
+
+            super(context, resourceId, paths);
+
+            this.context = context;
+            this.paths = paths;
+            inflater = LayoutInflater.from(context);
+            PreferenceManager.getDefaultSharedPreferences(context);
+            this.fragment = RingtoneFavFragmentNew.this;
+
+        }
+
+        /**
+         * Adds to the static audioFiles every path that contains ".mp3" anywhere and is larger
+         * than 1024 bytes. Paths are added in reverse listFiles order. A null listing (missing or
+         * unreadable folder) is only logged.
+         */
+        private void scanMp3Files(File outputDir) {
+
+
+            File[] files = outputDir.listFiles();
+
+            if (files != null) {
+                for (int i = files.length - 1; i >= 0; i--) {
+
+                    String path = "" + files[i];
+
+
+                    File player = new File(path);
+
+
+                    if (player.length() > 1024 && player.toString().contains(".mp3")) {
+
+                        audioFiles.add(path);
+                    }
+
+                    System.out.println(path);
+
+                }
+
+            } else {
+                System.out.println("Empty Folder");
+            }
+        }
+
+        /**
+         * Row views cached in the view's tag, so recycled rows skip findViewById.
+         */
+        class ViewHolder {
+            TextView titleView;
+            ImageView pauseButton;
+            ImageView playButton;
+            ImageView favButton;
+            ProgressBar progressBar;
+            LinearLayout cardLayout;
+        }
+
+        @Override
+        public View getView(final int position, View view, ViewGroup parent) {
+            StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
+            StrictMode.setVmPolicy(vmPolicy);
+            View v;
+            final ViewHolder holder;
+
+            if (view == null) {
+                holder = new ViewHolder();
+                v = inflater.inflate(R.layout.single_item_music, null);
+                // getView calls player.isPlaying() without a null check, so a non-null player must
+                // exist. Every freshly inflated row replaces the shared player with a new idle
+                // one.
+                player = new MediaPlayer();
+
+                holder.cardLayout = v.findViewById(R.id.ringtone_rel_card);
+                holder.titleView = v.findViewById(R.id.myring_list_name);
+                holder.playButton = v.findViewById(R.id.myring_list_play);
+                holder.pauseButton = v.findViewById(R.id.myring_list_pause);
+                holder.favButton = v.findViewById(R.id.myring_list_fav);
+                holder.favButton.setImageResource(R.drawable.ic_unlike);
+                holder.progressBar = v.findViewById(R.id.myring_list_progress);
+
+                v.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+                v = view;
+            }
+
+
+            // Example: "/x/my_song.mp3" becomes "my song", then "My Song". replace removes every
+            // ".mp3" in the name, not only the suffix.
+            final String title = formatTitle(new File(favPaths.get(position)).getName().replace(".mp3", "").replace("_", " "));
+            holder.titleView.setText(title);
+            holder.titleView.setSelected(true);
+
+
+            if (position == selectedPosition) {
+                holder.progressBar.setVisibility(View.VISIBLE);
+
+
+            } else {
+
+                holder.progressBar.setVisibility(View.GONE);
+            }
+
+            // Only touched while audio plays. Otherwise the row keeps whatever icon and background
+            // it last had.
+            if (player.isPlaying()) {
+                if (position == selectedPosition) {
+                    holder.playButton.setImageResource(R.drawable.ic_pause);
+                    holder.cardLayout.setBackground(getResources().getDrawable(R.drawable.ringtone_backone));
+
+                } else {
+                    holder.playButton.setImageResource(R.drawable.ic_play);
+                    holder.cardLayout.setBackground(getResources().getDrawable(R.drawable.ringtone_back));
+                }
+            }
+
+            // A new listener per bind captures this row's position and holder.
+            holder.playButton.setOnClickListener(new RingtoneFavFragmentNew$RingtoneAdapter$PlayToggleListener(this, position, holder));
+
+
+            // Flag 0 means the path is listed here as a favourite. Tapping sets it to 1, which
+            // drops it from this list. A path with no stored row is inserted with flag 0.
+            holder.favButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+
+                    // Stops preview before the list may change under it.
+                    if (player != null && player.isPlaying()) {
+
+                        player.stop();
+
+                        RingtoneAdapter.this.notifyDataSetChanged();
+
+                    }
+
+                    Cursor data = favStore.getByPath(favPaths.get(position));
+                    if (data != null) {
+                        if (data.moveToFirst()) {
+                            // The flag column is parsed from text. A non-numeric value throws
+                            // NumberFormatException.
+                            int flag = Integer.parseInt(data.getString(data.getColumnIndex("flag")));
+
+                            holder.playButton.setImageResource(R.drawable.ic_pause);
+                            holder.cardLayout.setBackground(getResources().getDrawable(R.drawable.ringtone_backone));
+
+                            if (flag == 0) {
+
+
+                                favStore.updateFlag(favPaths.get(position), 1);
+                                // Removed locally, then refreshList reloads from the store and
+                                // installs a new adapter. This adapter instance is no longer shown
+                                // afterwards.
+                                favPaths.remove(position);
+
+                                refreshList();
+
+                                if (favPaths.size() == 0) {
+                                    emptyView.setVisibility(View.VISIBLE);
+                                    swipeRefresh.setVisibility(View.GONE);
+                                } else {
+                                    emptyView.setVisibility(View.GONE);
+                                    swipeRefresh.setVisibility(View.VISIBLE);
+                                }
+
+                                RingtoneAdapter.this.notifyDataSetChanged();
+
+                            } else if (flag == 1) {
+                                favStore.updateFlag(favPaths.get(position), 0);
+
+                            }
+
+                        } else {
+                            favStore.insertPath(favPaths.get(position), 0);
+
+                        }
+
+                    } else {
+                        favStore.insertPath(favPaths.get(position), 0);
+
+                    }
+
+                    data.close();
+
+
+                }
+            });
+
+
+            // Pauses the preview, then opens the player screen with the display name, full path
+            // and file name as extras.
+            holder.cardLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    selectedPath = favPaths.get(position);
+                    selectedFileName = new File(favPaths.get(position)).getName();
+
+                    final String musicName = title;
+                    final String musicPath = selectedPath;
+                    final String musicMp3 = selectedFileName;
+
+
+                    RingtoneAdapter.this.notifyDataSetChanged();
+
+                    if (player != null) {
+                        player.pause();
+
+                    }
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.playButton.setImageResource(R.drawable.ic_play);
+                    holder.cardLayout.setBackground(getResources().getDrawable(R.drawable.ringtone_backone));
+                    Intent intent = new Intent(RingtoneFavFragmentNew.this, RingtonePlayActivity.class);
+                    intent.putExtra("GETMUSICNAME", musicName);
+                    intent.putExtra("GETMUSICPATH", musicPath);
+                    intent.putExtra("GETMUSICMP3", musicMp3);
+                    startActivity(intent);
+                    /*check if the name of audio file of one folder is similar to other folder */
+
+                    audioFiles.clear();
+                    // Rescans a fixed folder under external storage into audioFiles each time a
+                    // row is opened.
+                    scanMp3Files(new File(Environment.getExternalStorageDirectory() + "/" + "Demo Works Set Caller Tune/"));
+                    currentPath = paths.get(position);
+                    currentFileName = new File(paths.get(position)).getName();
+
+                    for (int y = 0; y < audioFiles.size(); y++) {
+                        matchedName = audioFiles.get(y).substring(audioFiles.get(y).lastIndexOf("/") + 1);
+
+                        currentFileName.equals(matchedName);
+                    }
+
+
+                }
+            });
+
+
+            return v;
+        }
+    }
+    /**
+     * Drops the interstitial reference and pauses preview. adapter is non-null here because
+     * refreshList sets it during onCreate.
+     */
+    public void onDestroy() {
+        super.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+        adapter.notifyDataSetChanged();
+
+    }
+
+    /**
+     * Pauses preview when leaving the screen. The redraw relies on adapter having been set in
+     * onCreate.
+     */
+    public void onPause() {
+        super.onPause();
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+        adapter.notifyDataSetChanged();
+
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+            // A new adapter on every resume resets selectedPosition to -1, so no row appears
+            // selected.
+            adapter = new RingtoneAdapter(RingtoneFavFragmentNew.this, R.layout.single_item_music, favPaths);
+            favList.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+
+
+    }
+    /**
+     * Reloads the flag-0 paths from a newly opened store and rebinds the list. The swipe spinner
+     * is set and cleared within this same call. It also switches between the list and the empty
+     * placeholder.
+     */
+    private void refreshList() {
+        swipeRefresh.setRefreshing(true);
+        favPaths = new ArrayList<>();
+        favPaths.clear();
+        favStore = new FavoritesHelper(this);
+        favStore.open();
+        favPaths = favStore.getPathsByFlag(0);
+
+        adapter = new RingtoneAdapter(this, R.layout.single_item_music, favPaths);
+        favList.setAdapter(adapter);
+        swipeRefresh.setRefreshing(false);
+
+        if (favPaths.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            swipeRefresh.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            swipeRefresh.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows a non-cancelable dialog and loads the interstitial, which is shown as soon as it
+     * loads. If the dialog is still up after 5000 ms, it is closed and interstitialAd is nulled,
+     * so a late onAdLoaded returns without showing.
+     */
+    private void loadInterstitialAd() {
+        loadingDialog = new ProgressDialog(this, R.style.FbAdDialogStyle);
+        loadingDialog.setMessage("Loading Ads..");
+        loadingDialog.show();
+
+        //auto dismiss dialog after 5 sec
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                    interstitialAd = null;
+                }
+            }
+        }, 5000); // 5 seconds
+        loadingDialog.setCancelable(false);
+
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+                interstitialAd = null;
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Null here means the timeout or an error has already given up on this ad.
+                if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
+                    return;
+                }
+                loadingDialog.dismiss();
+                interstitialAd.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        };
+        interstitialAd.setAdListener(interstitialAdListener);
+        interstitialAd.loadAd();
+    }
+
+
+}

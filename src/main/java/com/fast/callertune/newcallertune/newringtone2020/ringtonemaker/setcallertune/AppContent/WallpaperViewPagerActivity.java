@@ -1,0 +1,707 @@
+package com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.AppContent;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.percentlayout.widget.PercentRelativeLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import network.RequestCallbacks;
+import network.NetworkError;
+
+import request.StringRequest;
+import request.RequestManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import receiver.ConnectivityReceiver;
+import util.ConfigStrings;
+import util.NetworkUtil;
+
+/**
+ * Full-screen pager over the wallpaper names fetched by loadWallpapers. Download, share and
+ * set-wallpaper all act on wallpaperNames at currentPosition, so that index must track the visible
+ * page.
+ */
+public class WallpaperViewPagerActivity extends AppCompatActivity {
+
+    public static int startPosition;
+    public static String packageName;
+
+    private PercentRelativeLayout rootLayout;
+    ImagePagerAdapter adapter;
+    ViewPager viewPager;
+    ImageView previousButton, nextButton;
+    private ImageView downloadButton, shareButton, setWallButton;
+    private LinearLayout menuLayout;
+    private int cameraRequestCode = 23;
+    private int galleryRequestCode = 15;
+    private ConnectivityReceiver connectivityReceiver;
+    RelativeLayout mainLayout;
+
+    private ImageView retryButton;
+
+    Context appContext;
+    RecyclerView recyclerView;
+    Dialog permissionDialog;
+    File savedFile;
+
+    public static ArrayList<String> wallpaperNames;
+    public static ArrayList<String> wallpaperUrls;
+    /**
+     * This list is static and collectWallpapers only appends to it, so callers clear it before
+     * each scan.
+     */
+    public static ArrayList<String> localWallpaperPaths = new ArrayList<>();
+    String currentFileName;
+    private String matchedFileName;
+    int currentPosition = 0;
+    private ProgressDialog progressDialog;
+    Bitmap currentBitmap = null;
+    private String currentUrl;
+    private Uri shareUri;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // The window flags are set before setContentView so the layout is created full screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        packageName = getApplicationContext().getPackageName();
+        String link = "https://play.google.com/store/apps/details?id="+packageName+"";
+
+        appContext = getApplicationContext();
+
+        setContentView(R.layout.activity_viewpager);
+
+        rootLayout = (PercentRelativeLayout) findViewById(R.id.ppMain);
+
+        retryButton = (ImageView) findViewById(R.id.iv_retry);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(appContext, "Check internet connection", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+        // The success callback uses viewPager and menuLayout, which are assigned below. This
+        // relies on the response arriving after onCreate returns.
+        loadWallpapers();
+
+        menuLayout = (LinearLayout) findViewById(R.id.llmenu);
+        previousButton = (ImageView) findViewById(R.id.ivprevious);
+        nextButton = (ImageView) findViewById(R.id.ivnext);
+        downloadButton = (ImageView) findViewById(R.id.btnDownload);
+        setWallButton = (ImageView) findViewById(R.id.btnSetWall);
+        shareButton = (ImageView) findViewById(R.id.btnShare);
+
+        Intent intent = getIntent();
+        startPosition = intent.getIntExtra("position", 0);
+
+        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        viewPager = findViewById(R.id.pager);
+        // No adapter is set yet at this point, so startPosition is applied again once the list has
+        // loaded.
+        viewPager.setCurrentItem(startPosition);
+        currentPosition = startPosition;
+
+
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void a(int state) {
+
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                // Keeps currentPosition equal to the shown page, because every action indexes
+                // wallpaperNames with it.
+                currentPosition = position;
+                viewPager.setCurrentItem(position);
+            }
+        });
+
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // offsetPosition can return -1 or size; ViewPager clamps the item into range, so
+                // the first and last pages stay put.
+                viewPager.setCurrentItem(offsetPosition(-1), true);
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(offsetPosition(1), true);
+            }
+        });
+
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                localWallpaperPaths.clear();
+                boolean isExisted = false;
+
+                // This must be the same folder saveToWallpaperFolder writes to, or saved files are
+                // never found.
+                collectWallpapers(new File(Environment.getExternalStorageDirectory().toString() + "/Set Caller Tune Wallpapers/"));
+
+                currentFileName = wallpaperNames.get(currentPosition);
+
+                // Skip the download when a file with the same name is already saved
+                for (int i = 0; i < localWallpaperPaths.size(); i++) {
+
+                    // Only the part after the last "/" is compared, e.g. ".../Set Caller Tune
+                    // Wallpapers/abc.jpg" gives "abc.jpg".
+                    matchedFileName = localWallpaperPaths.get(i).substring(localWallpaperPaths.get(i).lastIndexOf("/") + 1);
+                    if (currentFileName.equals(matchedFileName)) {
+
+                        isExisted = true;
+                    }
+
+                }
+                if (isExisted == false) {
+                    try {
+                        URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
+                        currentBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+
+
+                    } catch (IOException e) {
+                        System.out.println(e);
+                    }
+
+                    DownloadWallpaperTask obj = new DownloadWallpaperTask();
+                    // doInBackground does not read its argument; it fetches the image again
+                    // itself.
+                    obj.execute(String.valueOf(currentBitmap));
+
+
+                }else {
+                    Toast.makeText(appContext, "This wallpaper already download...", Toast.LENGTH_SHORT).show();
+                }
+
+
+
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
+                    currentBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+
+
+                } catch (IOException e) {
+                    System.out.println(e);
+                }
+
+
+                String path = saveShareImage(currentBitmap);
+                shareImage(path);
+            }
+        });
+
+        setWallButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                confirmSetWallpaper();
+
+            }
+        });
+
+    }
+
+    public void shareImage(String shareImagePath) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            shareUri = FileProvider.getUriForFile(this, "com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.provider", new File(shareImagePath));
+
+        } else {
+            shareUri = Uri.fromFile(new File(shareImagePath));
+        }
+
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.app_name)+" Create By : "+"https://play.google.com/store/apps/details?id="+getPackageName());
+
+        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+        // The chooser is started with FLAG_ACTIVITY_NEW_TASK.
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(shareIntent, "Share with"));
+    }
+
+    @SuppressLint("WrongConstant")
+    private void saveToWallpaperFolder(Bitmap wallpaperToSave) {
+
+        File externalStorage = Environment.getExternalStorageDirectory();
+        File wallpapersDir = new File(externalStorage.getAbsolutePath() + "/Set Caller Tune Wallpapers");
+        wallpapersDir.mkdirs();
+        File wallpaperFile = new File(wallpapersDir, currentFileName);
+        wallpaperFile.renameTo(wallpaperFile);
+        wallpapersDir = new File("file://" + externalStorage.getAbsolutePath() + "/Set Caller Tune Wallpapers");
+
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(wallpaperFile);
+            // Always JPEG at quality 100; the list keeps only "jpg" entries, so the extension
+            // matches the content.
+            wallpaperToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+
+            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Uri contentUri = Uri.fromFile(wallpapersDir);
+            mediaScanIntent.setData(contentUri);
+            sendBroadcast(mediaScanIntent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+    }
+
+    /**
+     * Appends every image over 1 KB in the folder to localWallpaperPaths without clearing it
+     * first. A missing or unreadable folder gives null from listFiles and adds nothing.
+     */
+    private void collectWallpapers(File wallpaperFolder) {
+        File[] currentFiles = wallpaperFolder.listFiles();
+
+        if (currentFiles != null) {
+
+            for (int i = currentFiles.length - 1; i >= 0; i--) {
+
+                String filePath = currentFiles[i].toString();
+                File f = new File(filePath);
+
+                // Only image files larger than 1 KB count as saved wallpapers
+                if (f.length() > 1024) {
+                    // contains checks the whole path, not just the end, so a ".jpg" anywhere in
+                    // the path matches.
+                    if (((f.toString().contains(".jpg") || (f.toString().contains(".png")) || (f.toString().contains(".jpeg"))))) {
+                        localWallpaperPaths.add(filePath);
+                    }
+                }
+                System.out.println(filePath);
+
+            }
+        } else {
+            System.out.println("Empty Folder");
+        }
+    }
+
+
+
+    @SuppressLint("WrongConstant")
+    private String saveShareImage(Bitmap finalBitmap) {
+
+        File externalStorage = Environment.getExternalStorageDirectory();
+
+        String shareImageName = ".share.jpg";
+        File wallpapersDir = new File(externalStorage.getAbsolutePath() + "/Set Wall");
+        wallpapersDir.mkdirs();
+        File wallpaperFile = new File(wallpapersDir, shareImageName);
+        wallpaperFile.renameTo(wallpaperFile);
+        wallpapersDir = new File("file://" + externalStorage.getAbsolutePath() + "/Set Wall/"+shareImageName);
+
+
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(wallpaperFile);
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri contentUri = Uri.fromFile(wallpapersDir);
+            mediaScanIntent.setData(contentUri);
+            sendBroadcast(mediaScanIntent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+        return externalStorage.getAbsolutePath() + "/Set Wall/"+shareImageName;
+    }
+
+    /**
+     * The dialog opens on the UI thread before the fetch and closes afterwards. The success toast
+     * always shows because doInBackground returns null in every case.
+     */
+    class DownloadWallpaperTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... args) {
+
+            try {
+                URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
+                currentBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+
+            } catch (IOException e) {
+                System.out.println(e);
+            }
+
+            // A null bitmap makes compress throw inside the try of saveToWallpaperFolder. The
+            // empty file left behind is under 1 KB, so it is not counted as already downloaded.
+            saveToWallpaperFolder(currentBitmap);
+
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            progressDialog = new ProgressDialog(WallpaperViewPagerActivity.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.show();
+
+        }
+
+        @Override
+        protected void onPostExecute(String file_url) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            Toast.makeText(WallpaperViewPagerActivity.this, "Download successfully", Toast.LENGTH_SHORT).show();
+
+        }
+
+    }
+
+    /**
+     * No bounds check: on item 0, an offset of -1 gives -1.
+     */
+    private int offsetPosition(int offset) {
+        int offsetPosition = viewPager.getCurrentItem() + offset;
+
+        return offsetPosition;
+    }
+
+
+    /**
+     * Expects {"data": [string, ...]}. The list is rebuilt from scratch on every call, and the
+     * pager shows nothing until the response arrives.
+     */
+    private void loadWallpapers() {
+
+        wallpaperNames = new ArrayList<>();
+        wallpaperUrls = new ArrayList<>();
+
+        String url = ConfigStrings.decode(ApiUrls.Wallpaper_List_Url);
+        // The first argument is the request method code
+        StringRequest stringRequest = new StringRequest(0, url,
+                new RequestCallbacks.SuccessCallback<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
+
+                            for (int i = 0; i < jsonArray.length(); i++) {
+
+                                // A non-string entry throws ClassCastException, which the
+                                // JSONException catch below does not handle.
+                                currentUrl = (String) jsonArray.get(i);
+                                // For "a/b/abc.jpg", the name is "abc.jpg" and the extension is
+                                // "jpg". The comparison is case-sensitive, so "JPG" entries are
+                                // dropped.
+                                String wallpaperName = currentUrl.substring(currentUrl.lastIndexOf("/") + 1);
+                                String extension = currentUrl.substring(currentUrl.lastIndexOf(".") + 1);
+
+                                if (extension.equals("jpg")) {
+                                    wallpaperNames.add(wallpaperName);
+                                    wallpaperUrls.add(currentUrl);
+                                    // Only wallpaperNames is sorted, so the same index in
+                                    // wallpaperUrls may be a different entry. Every lookup here
+                                    // goes through wallpaperNames.
+                                    Collections.sort(wallpaperNames);
+                                }
+
+                            }
+
+                            adapter = new ImagePagerAdapter(WallpaperViewPagerActivity.this, wallpaperNames);
+                            viewPager.setAdapter(adapter);
+
+                            viewPager.setCurrentItem(startPosition);
+                            currentPosition = startPosition;
+
+                            // The menu is shown only after a parsed response, so a JSON or network
+                            // error keeps the buttons off screen.
+                            menuLayout.setVisibility(View.VISIBLE);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }, new RequestCallbacks.ErrorCallback() {
+            @Override
+            public void onError(NetworkError error) {
+                Toast.makeText(WallpaperViewPagerActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+        RequestManager.getQueue(WallpaperViewPagerActivity.this).add(stringRequest);
+    }
+
+
+    @SuppressLint("MissingPermission")
+    private void confirmSetWallpaper() {
+
+        AlertDialog.Builder confimBuilder = new AlertDialog.Builder(this);
+
+        confimBuilder.a("Are you sure you want Set this Wallpaper?");
+
+        confimBuilder.b("YES", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperViewPagerActivity.this);
+                DisplayMetrics outMetrics = new DisplayMetrics();
+                WallpaperViewPagerActivity.this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+                int heightPixels = outMetrics.heightPixels;
+                int widthPixels = outMetrics.widthPixels;
+
+                try {
+                    URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
+                    wallpaperManager.setBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()));
+                    // Asks for half the screen size, e.g. 1080x2340 gives 540x1170. The toast is
+                    // reached only if setBitmap did not throw.
+                    wallpaperManager.suggestDesiredDimensions(widthPixels / 2, heightPixels / 2);
+
+                    Toast.makeText(WallpaperViewPagerActivity.this, "Wallpaper set successful...", Toast.LENGTH_LONG).show();
+
+
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+
+
+            }
+        });
+
+        confimBuilder.a("NO", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                dialog.cancel();
+
+            }
+        });
+
+        confimBuilder.c();
+
+    }
+
+
+    @SuppressLint("WrongConstant")
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 is the camera capture into temp.jpg and request 2 is the gallery pick, both
+        // started in onRequestPermissionsResult.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 1) {
+
+                File appFolder = new File(Environment.getExternalStorageDirectory().toString());
+
+                // If no temp.jpg is found, appFolder stays the storage root.
+                for (File temp : appFolder.listFiles()) {
+                    if (temp.getName().equals("temp.jpg")) {
+                        appFolder = temp;
+                        break;
+                    }
+                }
+
+                try {
+
+                    Bitmap bm;
+                    BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
+                    bm = BitmapFactory.decodeFile(appFolder.getAbsolutePath(), btmapOptions);
+                    recyclerView.setVisibility(View.VISIBLE);
+
+                    String extr = Environment.getExternalStorageDirectory() + File.separator + "Phoenix" + File.separator + "default";
+                    // temp.jpg is deleted after decoding, so the bitmap is already in memory when
+                    // the copy is written.
+                    appFolder.delete();
+                    final String fileName = String.valueOf(System.currentTimeMillis());
+                    // The copy is named by the current millisecond time, e.g. "<millis>.jpg", and
+                    // saved at JPEG quality 85.
+                    savedFile = new File(extr, fileName + ".jpg");
+
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(savedFile);
+                        bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                        out.flush();
+                        out.close();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String path  = savedFile.getAbsolutePath();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else if (requestCode == 2) {
+
+                Uri selectedImage = data.getData();
+                String[] filePath = {MediaStore.Images.Media.DATA};
+                Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
+                // Only the first row's DATA column is read.
+                c.moveToFirst();
+                int columnIndex = c.getColumnIndex(filePath[0]);
+                String picturePath = c.getString(columnIndex);
+                c.close();
+                recyclerView.setVisibility(View.VISIBLE);
+
+            }
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+
+        super.onPause();
+
+        // It must stay paired with registration in onResume. Unregistering a receiver that was
+        // never registered throws IllegalArgumentException.
+        unregisterReceiver(connectivityReceiver);
+
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+
+        // Permission request codes (23, 15) and activity request codes (1, 2) are separate
+        // numbering spaces. The dialog is dismissed only when permission is granted.
+        if (requestCode == cameraRequestCode) {
+
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                startActivityForResult(intent, 1);
+
+                permissionDialog.dismiss();
+
+
+            } else {
+                Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
+            }
+        } else if (requestCode == galleryRequestCode) {
+
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(i, 2);
+
+                permissionDialog.dismiss();
+
+
+            } else {
+                Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        connectivityReceiver = new ConnectivityReceiver(this);
+        // CONNECTIVITY_ACTION is sticky, so the receiver gets the current state right after
+        // registering. A new receiver is created on each resume.
+        registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+
+    }
+
+    /**
+     * Online shows mainLayout on white. Offline hides it and shows the no-internet background and
+     * the retry button.
+     */
+    public void updateConnectionView() {
+
+        if (NetworkUtil.isConnected(this)) {
+            rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
+            mainLayout.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.GONE);
+        } else {
+            rootLayout.setBackground(getResources().getDrawable(R.drawable.nointernet));
+            mainLayout.setVisibility(View.GONE);
+            retryButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+}
