@@ -60,13 +60,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import j2.ConnectivityReceiver;
+import receiver.ConnectivityReceiver;
 
-import n0.RequestCallbacks;
-import n0.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import o0.StringRequest;
-import o0.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -166,9 +166,9 @@ public class CategoryFragment extends AppCompatActivity {
 
             // The request URL is the built base plus the raw category name. Tapped categories pass
             // the image file name without ".png".
-            String apiUrl = g2.UrlBuilder.build(ApiEndpoints.baseUrl) + category;
+            String apiUrl = util.ConfigStrings.decode(ApiUrls.baseUrl) + category;
             StringRequest stringRequest = new StringRequest(0, apiUrl,
-                    new RequestCallbacks.SuccessCallback<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -202,13 +202,13 @@ public class CategoryFragment extends AppCompatActivity {
                             }
                         }
 
-                    }, new RequestCallbacks.ErrorCallback() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(NetworkError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
-            RequestManager.getInstance(CategoryFragment.this).add(stringRequest);
+            Volley.newRequestQueue(CategoryFragment.this).add(stringRequest);
         } else {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -258,10 +258,10 @@ public class CategoryFragment extends AppCompatActivity {
             }
 
 
-            String apiUrl = g2.UrlBuilder.build("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D73BFA6F463762E6634C174990B2CBD145DDB288B16168886DBF22D82E134AC70FE");
+            String apiUrl = util.ConfigStrings.decode("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D73BFA6F463762E6634C174990B2CBD145DDB288B16168886DBF22D82E134AC70FE");
 
             StringRequest stringRequest = new StringRequest(0, apiUrl,
-                    new RequestCallbacks.SuccessCallback<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -293,13 +293,13 @@ public class CategoryFragment extends AppCompatActivity {
                             // threw, so the ringtone list always starts with the "Alarm" category.
                             loadRingtones("Alarm");}
 
-                    }, new RequestCallbacks.ErrorCallback() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(NetworkError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
-            RequestManager.getInstance(this).add(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
         } else {
             contentLayout.setBackground(getResources().getDrawable(R.drawable.nointernet));
             retryButton.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class CategoryFragment extends AppCompatActivity {
 
             com.bumptech.glide.Glide.with(CategoryFragment.this)
                     .load(paths.get(position))
-                    .apply(j1.f_2.b(R.drawable.nocat))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.nocat))
                     .into(categoryViewHolder.circleImage);
 
             categoryViewHolder.circleImage.setOnClickListener(new View.OnClickListener() {
@@ -629,10 +629,10 @@ public class CategoryFragment extends AppCompatActivity {
         private String displayName;
        private String ringtoneName ,ringtonePath,mp3FileName,selectedFileName;
 
-        e2.FavoriteStore favoriteStore;
+        database.FavoritesHelper favoriteStore;
         private Cursor favCursor;
         public RingtoneAdapter(List<RingtoneItem> ringtoneItems, Context context) {
-            favoriteStore=new e2.FavoriteStore(context);
+            favoriteStore=new database.FavoritesHelper(context);
             favoriteStore.open();
             this.ringtoneItems = ringtoneItems;
             this.context = context;
@@ -729,7 +729,7 @@ public class CategoryFragment extends AppCompatActivity {
             }catch (Exception e){}
 
             try {
-                favCursor=favoriteStore.getFavorite(ringtoneItems.get(position).getPath());
+                favCursor=favoriteStore.getByPath(ringtoneItems.get(position).getPath());
             }catch (Exception e){}
             // Icon rule: a stored flag of 0 shows the unlike icon, 1 shows the like icon, and no
             // stored row also shows the like icon.
@@ -754,21 +754,21 @@ public class CategoryFragment extends AppCompatActivity {
                     // The tap toggles the stored flag between 0 and 1. A path with no stored row
                     // is inserted with flag 0, so the first tap on a new item switches it from the
                     // like icon to the unlike icon.
-                    Cursor cursor=favoriteStore.getFavorite(ringtoneItems.get(position).getPath());
+                    Cursor cursor=favoriteStore.getByPath(ringtoneItems.get(position).getPath());
                     if (cursor!=null && cursor.moveToFirst()) {
                         int value=Integer.parseInt(cursor.getString(cursor.getColumnIndex("flag")));
                         if (value==0) {
-                            favoriteStore.update(ringtoneItems.get(position).getPath(),1);
+                            favoriteStore.updateFlag(ringtoneItems.get(position).getPath(),1);
                             favButton.setImageResource(R.drawable.ic_like);
                         }
                         else if (value==1){
-                            favoriteStore.update(ringtoneItems.get(position).getPath(),0);
+                            favoriteStore.updateFlag(ringtoneItems.get(position).getPath(),0);
                             favButton.setImageResource(R.drawable.ic_unlike);
 
                         }
                     }
                     else{
-                        favoriteStore.insert(ringtoneItems.get(position).getPath(),0);
+                        favoriteStore.insertPath(ringtoneItems.get(position).getPath(),0);
                         favButton.setImageResource(R.drawable.ic_unlike);
                     }
                     cursor.close();
@@ -1146,7 +1146,7 @@ public class CategoryFragment extends AppCompatActivity {
 
     public void checkNetworkAndLoad() {
 
-        if (g2.ConnectivityUtils.isConnected(CategoryFragment.this)) {
+        if (util.NetworkUtil.isConnected(CategoryFragment.this)) {
             contentLayout.setBackground(getResources().getDrawable(R.drawable.mainbg));
 
             retryButton.setVisibility(View.GONE);

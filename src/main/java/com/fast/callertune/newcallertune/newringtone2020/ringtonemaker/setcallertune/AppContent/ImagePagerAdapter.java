@@ -32,7 +32,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return imageUrls.size();
     }
 
@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_frames);
 
         // Glide loads asynchronously, so the page is added before its image arrives.
-        Glide.d(context).a(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + imageUrls.get(position)).a(imageView);
+        Glide.with(context).load(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + imageUrls.get(position)).into(imageView);
 
         container.addView(itemView);
 
@@ -54,7 +54,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the view returned by instantiateItem, so it can be removed directly.
         container.removeView((View) object);
     }

@@ -63,13 +63,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import j1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import n0.p_2;
-import n0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import o0.n_2;
-import o0.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,8 +77,8 @@ import org.json.JSONObject;
 
 import receiver.ConnectivityReceiver;
 
-import utils.ConfigStrings;
-import utils.NetworkUtil;
+import util.ConfigStrings;
+import util.NetworkUtil;
 
 public class SongFragment extends AppCompatActivity {
 
@@ -177,12 +177,12 @@ public class SongFragment extends AppCompatActivity {
                 songItems.clear();
             }
 
-            String fullURL = ConfigStrings.buildUrl(ApiUrls.SONG_LIST_URL) + title;
+            String fullURL = ConfigStrings.decode(ApiUrls.SONG_LIST_URL) + title;
 
-            n_2 stringRequest = new n_2(0, fullURL,
-                    new p_2.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(0, fullURL,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -205,13 +205,13 @@ public class SongFragment extends AppCompatActivity {
                             }
                         }
 
-                    }, new p_2.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 networkError) {
+                public void onErrorResponse(VolleyError networkError) {
                 }
             });
 
-            o_2.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
 
         } else {
             // The offline branch dismisses the dialog that loadCategories opened, because no
@@ -309,14 +309,14 @@ public class SongFragment extends AppCompatActivity {
                 songNames.clear();
             }
 
-            String fullUrl = ConfigStrings.buildUrl("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D737FE2B6199C978D83FA9F840A360590966475D83BC5CD3B4B9BAFD88565947E03");
+            String fullUrl = ConfigStrings.decode("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D737FE2B6199C978D83FA9F840A360590966475D83BC5CD3B4B9BAFD88565947E03");
 
-            n_2 stringRequest = new n_2(
+            StringRequest stringRequest = new StringRequest(
                     0,
                     fullUrl,
-                    new p_2.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -346,15 +346,15 @@ public class SongFragment extends AppCompatActivity {
                             loadSongs("Birthday");
                         }
                     },
-                    new p_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u_2 networkError) {
+                        public void onErrorResponse(VolleyError networkError) {
                         }
                     }
             );
 
             // Queue the request
-            o_2.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
 
         } else {
             rootLayout.setBackground(getResources().getDrawable(R.drawable.nointernet));
@@ -401,7 +401,7 @@ public class SongFragment extends AppCompatActivity {
          */
         public SongAdapter(List<RingtoneItem> songItems, Context context) {
             favoritesDb = new FavoritesHelper(context);
-            favoritesDb.init();
+            favoritesDb.open();
 
             SongAdapter.songItems = songItems;
             this.context = context;
@@ -508,7 +508,7 @@ public class SongFragment extends AppCompatActivity {
 
 
             try {
-                favCursor = favoritesDb.getFavoriteCursor(songItems.get(i).getPath());
+                favCursor = favoritesDb.getByPath(songItems.get(i).getPath());
             } catch (Exception ignored) {
             }
 
@@ -534,7 +534,7 @@ public class SongFragment extends AppCompatActivity {
                     // This toggles the stored flag between 0 and 1. A path with no row gets 0, so
                     // the first tap on a row that shows the like icon switches it to unlike, the
                     // same as a stored 1.
-                    Cursor cursor = favoritesDb.getFavoriteCursor(songItems.get(i).getPath());
+                    Cursor cursor = favoritesDb.getByPath(songItems.get(i).getPath());
                     if (cursor != null && cursor.moveToFirst()) {
                         int flag = Integer.parseInt(cursor.getString(cursor.getColumnIndex("flag")));
                         if (flag == 0) {
@@ -545,7 +545,7 @@ public class SongFragment extends AppCompatActivity {
                             favButton.setImageResource(R.drawable.ic_unlike);
                         }
                     } else {
-                        favoritesDb.insertFlag(songItems.get(i).getPath(), 0);
+                        favoritesDb.insertPath(songItems.get(i).getPath(), 0);
                         favButton.setImageResource(R.drawable.ic_unlike);
                     }
                     cursor.close();
@@ -937,7 +937,7 @@ public class SongFragment extends AppCompatActivity {
 
             Glide.with(SongFragment.this)
                     .load(imagePaths.get(position))
-                    .apply(f_2.b(R.drawable.nocat))
+                    .apply(RequestOptions.placeholderOf(R.drawable.nocat))
                     .into(holder.iconImage);
 
 
@@ -1206,7 +1206,7 @@ public class SongFragment extends AppCompatActivity {
      * swallowed, so the screen keeps whatever state it had.
      */
     public void loadContentIfOnline() {
-        if (NetworkUtil.isOnline(this)) {
+        if (NetworkUtil.isConnected(this)) {
             rootLayout.setBackground(getResources().getDrawable(R.drawable.mainbg));
             retryImage.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

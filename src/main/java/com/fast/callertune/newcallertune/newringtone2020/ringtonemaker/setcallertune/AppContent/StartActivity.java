@@ -33,7 +33,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 break;
             }
             case R.id.ivWallpaper: {
-                Intent i = new Intent(StartActivity.this, WallpaperActivity.class);
+                Intent i = new Intent(StartActivity.this, WallpaperViewPagerActivity.class);
                 startActivity(i);
                 break;
             }

@@ -44,11 +44,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import network.RequestCallbacks;
-import network.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.StringRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,9 +150,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         currentPosition = startPosition;
 
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -162,7 +162,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentPosition equal to the shown page, because every action indexes
                 // wallpaperNames with it.
                 currentPosition = position;
@@ -455,9 +455,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         String url = ConfigStrings.decode(ApiUrls.Wallpaper_List_Url);
         // The first argument is the request method code
         StringRequest stringRequest = new StringRequest(0, url,
-                new RequestCallbacks.SuccessCallback<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -500,13 +500,13 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                         }
                     }
 
-                }, new RequestCallbacks.ErrorCallback() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onError(NetworkError error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(WallpaperViewPagerActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestManager.getQueue(WallpaperViewPagerActivity.this).add(stringRequest);
+        Volley.newRequestQueue(WallpaperViewPagerActivity.this).add(stringRequest);
     }
 
 
@@ -515,9 +515,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
         AlertDialog.Builder confimBuilder = new AlertDialog.Builder(this);
 
-        confimBuilder.a("Are you sure you want Set this Wallpaper?");
+        confimBuilder.setMessage("Are you sure you want Set this Wallpaper?");
 
-        confimBuilder.b("YES", new DialogInterface.OnClickListener() {
+        confimBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -545,7 +545,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             }
         });
 
-        confimBuilder.a("NO", new DialogInterface.OnClickListener() {
+        confimBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -554,7 +554,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             }
         });
 
-        confimBuilder.c();
+        confimBuilder.show();
 
     }
 
