@@ -1,11 +1,12 @@
-// Stand-in for the ad service's SDK (not rebuilt): the ad-choices control, a plain view.
+// Stand-in for the ad service's SDK (not rebuilt): the ad-choices control, a plain label.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.TextView;
 
-public class AdOptionsView extends View {
+public class AdOptionsView extends TextView {
     public AdOptionsView(Context context, NativeBannerAd ad, NativeAdLayout layout) {
         super(context);
+        setText("AdChoices");
     }
 }

@@ -906,7 +906,7 @@ public class CategoryFragment extends AppCompatActivity {
                 public void onClick(final View view) {
                     selectedPath = ringtoneItems.get(position).getPath();
                     selectedFileName = new File(ringtoneItems.get(position).getPath()).getName();
-                    ringtoneName = displayName;
+                    ringtoneName = ((TextView) view.findViewById(R.id.myring_list_name)).getText().toString();
                     ringtonePath = selectedPath;
                     mp3FileName = selectedFileName;
                     for (int i = 0; i < ringtoneItems.size(); i++) {

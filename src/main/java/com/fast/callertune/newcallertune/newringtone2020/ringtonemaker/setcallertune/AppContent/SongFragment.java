@@ -689,7 +689,7 @@ public class SongFragment extends AppCompatActivity {
                 public void onClick(View v) {
                     selectedSongPath = songItems.get(i).getPath();
                     selectedFileName = new File(songItems.get(i).getPath()).getName();
-                    intentName = displayName;
+                    intentName = ((TextView) v.findViewById(R.id.myring_list_name)).getText().toString();
                     intentPath = selectedSongPath;
                     intentFileName = selectedFileName;
                     for (int j = 0; j < songItems.size(); j++) {
