@@ -17,7 +17,7 @@ import com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcaller
  * The caller-tune view opens the SIM choice.
  */
 public class RingtonePlayActivity extends AppCompatActivity {
-    private MediaPlayer player;
+    MediaPlayer player;
     private ImageView playPauseButton;
     private String musicPath;
 
