@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import database.FavoritesHelper;
+import util.ConfigStrings;
 
 /** The jobs Ringtones (CategoryFragment) and Songs (SongFragment) share, each through its own code. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +84,17 @@ public abstract class TuneScreenTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** The tune file a display name stands for: "Alarm Clock" is alarm_clock.mp3. */
+    private String fileOf(String name) {
+        return name.toLowerCase().replace(' ', '_') + ".mp3";
+    }
+
     private File local(String name) {
-        return new File(Environment.getExternalStorageDirectory() + "/" + downloadFolder(), name.toLowerCase().replace(' ', '_') + ".mp3");
+        return new File(Environment.getExternalStorageDirectory() + "/" + downloadFolder(), fileOf(name));
     }
 
     private File served(String name) {
-        return new File(Host.DATA, firstFolder() + "/" + name.toLowerCase().replace(' ', '_') + ".mp3");
+        return new File(Host.DATA, firstFolder() + "/" + fileOf(name));
     }
 
     @Test
@@ -119,7 +125,8 @@ public abstract class TuneScreenTest {
         rowNamed(name).findViewById(R.id.myring_list_play).performClick();
         Host.waitFor(() -> player() != null && player().isPlaying());
         assertEquals(served(name).length(), local(name).length());
-        assertEquals(DataSource.toDataSource(local(name).getPath()), shadowOf(player()).getDataSource());
+        assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(local(name).getPath())),
+                shadowOf(player()).getDataSource());
         assertEquals(View.VISIBLE, rowNamed(name).findViewById(R.id.myring_list_pause).getVisibility());
     }
 
@@ -145,13 +152,7 @@ public abstract class TuneScreenTest {
         String name = firstNames()[0];
         FavoritesHelper store = new FavoritesHelper(activity);
         store.open();
-        String path = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            RingtoneItem item = (RingtoneItem) list.getAdapter().getItem(i);
-            if (item.getPath().endsWith(name.toLowerCase().replace(' ', '_') + ".mp3")) {
-                path = item.getPath();
-            }
-        }
+        String path = ConfigStrings.decode(firstFolder() + "/" + fileOf(name));
         assertEquals(0, store.getByPath(path).getCount());
         int[][] expected = {{0, R.drawable.ic_unlike}, {1, R.drawable.ic_like}, {0, R.drawable.ic_unlike}};
         for (int[] flagAndIcon : expected) {
