@@ -1,14 +1,18 @@
 // The app's start in its host, Robolectric (not part of the test run). It serves stubs/data with
 // the server stand-in, launches the manifest's launcher activity, announces connectivity as the
-// system does on registering, and prints the screen: the shown views' ids, texts and images. Where
-// the machine draws natively (x86_64) it also writes target/screen-N.png.
+// system does on registering, and prints the screen: the shown views' ids, texts, images and
+// backgrounds. Where the machine draws natively (x86_64) it also writes target/screen-N.png.
 // -Dtaps=id,id@n,... taps those views (the n-th shown one) one after another, following each
-// screen that the app starts and going back when one closes.
+// screen that the app starts and going back when one closes. A name the app does not define is
+// one of android's ids; a list row with no click of its own is tapped through its list's item
+// click, as a touch is; while a dialog shows, it is printed and takes the taps.
+// -Doffline=true announces no active network instead.
 // Run: mvn -q test -Dtest=StartApp -Dtaps=btnRingtone
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +56,10 @@ public class StartApp {
         HttpServer server = DataServer.start(new File("stubs/data"), 0);
         System.setProperty("server.url", "http://localhost:" + server.getAddress().getPort() + "/");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (Boolean.getBoolean("offline")) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.getBoolean("offline")));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         int step = 0;
         show(step);
@@ -60,10 +69,17 @@ public class StartApp {
             }
             Activity current = screens.peek().get();
             String[] nameAndIndex = tap.split("@");
-            View view = shown(current.getWindow().getDecorView(), current.getResources().getIdentifier(nameAndIndex[0], "id", app.getPackageName()), new ArrayList<>())
+            int id = current.getResources().getIdentifier(nameAndIndex[0], "id", app.getPackageName());
+            View view = shown(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(),
+                    id != 0 ? id : current.getResources().getIdentifier(nameAndIndex[0], "id", "android"), new ArrayList<>())
                     .get(nameAndIndex.length > 1 ? Integer.parseInt(nameAndIndex[1]) : 0);
             System.out.println("\n> tap " + tap);
-            view.performClick();
+            if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+            } else {
+                view.performClick();
+            }
             settle();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (current.isFinishing()) {
@@ -73,6 +89,7 @@ public class StartApp {
                     break;
                 }
                 screens.peek().restart().resume();
+                settle();
             }
             if (next != null && next.getComponent() != null) {
                 screens.peek().pause().stop();
@@ -97,6 +114,11 @@ public class StartApp {
         }
     }
 
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private ArrayList<View> shown(View view, int id, ArrayList<View> found) {
         if (view.isShown() && (id == 0 || view.getId() == id)) {
             found.add(view);
@@ -112,13 +134,25 @@ public class StartApp {
     private void show(int step) throws Exception {
         Activity current = screens.peek().get();
         System.out.println("\n== " + current.getClass().getSimpleName());
-        for (View view : shown(current.findViewById(android.R.id.content), 0, new ArrayList<>())) {
+        ArrayList<View> views = shown(current.findViewById(android.R.id.content), 0, new ArrayList<>());
+        if (dialog() != null) {
+            views.add(null);
+            shown(dialog().getWindow().getDecorView(), 0, views);
+        }
+        for (View view : views) {
+            if (view == null) {
+                System.out.println("  -- dialog:");
+                continue;
+            }
             String line = view.getId() > 0 ? current.getResources().getResourceEntryName(view.getId()) : "";
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 line += " \"" + ((TextView) view).getText() + "\"";
             }
             if (view instanceof ImageView && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
                 line += " [" + current.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + "]";
+            }
+            if (view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() > 0) {
+                line += " {" + current.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId()) + "}";
             }
             if (!line.isEmpty()) {
                 System.out.println("  " + line.trim());
