@@ -70,13 +70,15 @@ public class StartApp {
             Activity current = screens.peek().get();
             String[] nameAndIndex = tap.split("@");
             int id = current.getResources().getIdentifier(nameAndIndex[0], "id", app.getPackageName());
-            View view = shown(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(),
+            Dialog dialog = dialog();
+            View view = shown(dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(),
                     id != 0 ? id : current.getResources().getIdentifier(nameAndIndex[0], "id", "android"), new ArrayList<>())
                     .get(nameAndIndex.length > 1 ? Integer.parseInt(nameAndIndex[1]) : 0);
             System.out.println("\n> tap " + tap);
             if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
-                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
             } else {
                 view.performClick();
             }
@@ -134,29 +136,11 @@ public class StartApp {
     private void show(int step) throws Exception {
         Activity current = screens.peek().get();
         System.out.println("\n== " + current.getClass().getSimpleName());
-        ArrayList<View> views = shown(current.findViewById(android.R.id.content), 0, new ArrayList<>());
-        if (dialog() != null) {
-            views.add(null);
-            shown(dialog().getWindow().getDecorView(), 0, views);
-        }
-        for (View view : views) {
-            if (view == null) {
-                System.out.println("  -- dialog:");
-                continue;
-            }
-            String line = view.getId() > 0 ? current.getResources().getResourceEntryName(view.getId()) : "";
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                line += " \"" + ((TextView) view).getText() + "\"";
-            }
-            if (view instanceof ImageView && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
-                line += " [" + current.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + "]";
-            }
-            if (view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() > 0) {
-                line += " {" + current.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId()) + "}";
-            }
-            if (!line.isEmpty()) {
-                System.out.println("  " + line.trim());
-            }
+        print(current.findViewById(android.R.id.content));
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("  -- dialog:");
+            print(dialog.getWindow().getDecorView());
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
@@ -170,6 +154,25 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  (drawn: target/screen-" + step + ".png)");
+        }
+    }
+
+    /** Prints each shown view under root: its id name, text, image and background. */
+    private void print(View root) {
+        for (View view : shown(root, 0, new ArrayList<>())) {
+            String line = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "";
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                line += " \"" + ((TextView) view).getText() + "\"";
+            }
+            if (view instanceof ImageView && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+                line += " [" + app.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + "]";
+            }
+            if (view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() > 0) {
+                line += " {" + app.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId()) + "}";
+            }
+            if (!line.isEmpty()) {
+                System.out.println("  " + line.trim());
+            }
         }
     }
 }
