@@ -33,6 +33,10 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    /** Called when the screen ends; the stand-in holds nothing to free. */
+    public void destroy() {
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

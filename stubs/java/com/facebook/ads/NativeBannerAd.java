@@ -35,6 +35,10 @@ public class NativeBannerAd implements Ad {
         });
     }
 
+    /** Called when the screen ends; the stand-in holds nothing to free. */
+    public void destroy() {
+    }
+
     public void unregisterView() {
     }
 

@@ -158,9 +158,10 @@ public class CategoryFragment extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
 
             // The list is cleared in place instead of replaced, because the adapter's static list
-            // refers to this same object.
+            // refers to this same object, so the adapter is told.
             if (ringtoneItems != null) {
                 ringtoneItems.clear();
+                if (ringtoneAdapter != null) ringtoneAdapter.notifyDataSetChanged();
             }
 
 
@@ -187,6 +188,8 @@ public class CategoryFragment extends AppCompatActivity {
                                     Collections.shuffle(ringtoneItems);
                                 }
 
+                              // The adapter this list held until now closes its store.
+                              if (listView.getAdapter() != null) ((RingtoneAdapter) listView.getAdapter()).favoriteStore.close();
                               ringtoneAdapter= new RingtoneAdapter(ringtoneItems,CategoryFragment.this);
                                 listView.setAdapter(ringtoneAdapter);
 
@@ -205,7 +208,9 @@ public class CategoryFragment extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                 }
             });
             Volley.newRequestQueue(CategoryFragment.this).add(stringRequest);
@@ -296,7 +301,9 @@ public class CategoryFragment extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                 }
             });
             Volley.newRequestQueue(this).add(stringRequest);
@@ -660,6 +667,12 @@ public class CategoryFragment extends AppCompatActivity {
             // Cleared after use so a later call does not replay the previous file. The activity's
             // back, pause and destroy handlers clear it as well.
             downloadedPath=null;
+            // Nothing to play when the download failed or the file can't be decoded: the row shows
+            // play again.
+            if (currentUrl == null || mediaPlayer == null) {
+                ringtoneItems.get(currentIndex).setSelected(false);
+                return;
+            }
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
@@ -865,6 +878,11 @@ public class CategoryFragment extends AppCompatActivity {
                         String listedUrl = musicFiles.get(index);
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(musicFiles.get(index)));
+                        if (mediaPlayer == null) {
+                            ringtoneItems.get(position).setSelected(false);
+                            notifyDataSetChanged();
+                            return;
+                        }
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
@@ -982,8 +1000,7 @@ public class CategoryFragment extends AppCompatActivity {
                     // whether a download is needed.
                     OutputStream outputStream = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/Ring Studio Set Caller Tune/" + fileName);
 
-                    // Assigned only after the output file opened. If opening fails, downloadedPath
-                    // keeps its earlier value, which is null after a reset.
+                    // Assigned only after the output file opened; any failure sets it back to null.
                     downloadedPath = Environment.getExternalStorageDirectory() + "/Ring Studio Set Caller Tune/" + fileName;
                     byte data[] = new byte[1024];
                     int count;
@@ -997,6 +1014,10 @@ public class CategoryFragment extends AppCompatActivity {
                     inputStream.close();
 
                 } catch (Exception e) {
+                    // A download that breaks off is not kept, so it neither counts as downloaded
+                    // nor plays.
+                    new File(Environment.getExternalStorageDirectory() + "/Ring Studio Set Caller Tune/" + fileName).delete();
+                    downloadedPath = null;
                 }
 
                 return null;
@@ -1050,6 +1071,8 @@ public class CategoryFragment extends AppCompatActivity {
                     outputStream.close();
                     inputStream.close();
                 } catch (Exception e) {
+                    new File(Environment.getExternalStorageDirectory() + "/Ring Studio Set Caller Tune/" + fileName).delete();
+                    downloadedPath = null;
                 }
 
                 return null;
@@ -1072,11 +1095,15 @@ public class CategoryFragment extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 // Runs on the main thread once doInBackground returns, including after a failed
-                // download, because exceptions are swallowed there and null is returned.
+                // download, which leaves downloadedPath null and opens nothing.
                 setCurrentUrl(downloadedPath);
 
                 if (downloadDialog.isShowing()) {
                     downloadDialog.dismiss();
+                }
+                if (downloadedPath == null) {
+                    Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // These three extras must match the ones sent from the row click handler for a
@@ -1108,7 +1135,9 @@ public class CategoryFragment extends AppCompatActivity {
         super.onDestroy();
 
         if (interstitialAd!=null){
+            interstitialAd.destroy();
             interstitialAd=null;}
+        nativeBannerAd.destroy();
 
         if(ringtoneAdapter  != null) ringtoneAdapter.downloadedPath = null;
         if (mediaPlayer != null) {

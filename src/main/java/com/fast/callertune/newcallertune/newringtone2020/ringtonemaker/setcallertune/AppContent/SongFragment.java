@@ -172,9 +172,10 @@ public class SongFragment extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
 
             // The list is cleared in place so the static SongAdapter.songItems, which points at
-            // the same object, empties as well.
+            // the same object, empties as well, and the adapter is told.
             if (songItems != null) {
                 songItems.clear();
+                if (songAdapter != null) songAdapter.notifyDataSetChanged();
             }
 
             String fullURL = ConfigStrings.decode(ApiUrls.SONG_LIST_URL) + title;
@@ -194,20 +195,25 @@ public class SongFragment extends AppCompatActivity {
 
                                 }
 
+                                // The adapter this list held until now closes its store.
+                                if (listView.getAdapter() != null) ((SongAdapter) listView.getAdapter()).favoritesDb.close();
                                 songAdapter = new SongAdapter(songItems, SongFragment.this);
                                 listView.setAdapter(songAdapter);
-                                if (loadingDialog.isShowing()) {
-                                    loadingDialog.dismiss();
-                                }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         }
 
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError networkError) {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                 }
             });
 
@@ -295,7 +301,7 @@ public class SongFragment extends AppCompatActivity {
             loadingDialog.setMessage("Loading Data...");
             loadingDialog.show();
             // setCancelable still takes effect after show(). Back cannot close the dialog; only
-            // the song response or the offline branch does.
+            // the answer to a request, or the offline branch, does.
             loadingDialog.setCancelable(false);
 
             // UI updates
@@ -349,6 +355,9 @@ public class SongFragment extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError networkError) {
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }
             );
@@ -433,7 +442,13 @@ public class SongFragment extends AppCompatActivity {
 
             }
             savedPath = null;
-
+            // Nothing to play when the download failed or the file can't be decoded: the row shows
+            // play again.
+            if (currentSongPath == null || mediaPlayer == null) {
+                songItems.get(SongFragment.currentPosition).setPlaying(false);
+                songItems.get(SongFragment.currentPosition).setLoading(false);
+                return;
+            }
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -646,6 +661,11 @@ public class SongFragment extends AppCompatActivity {
                         filePath = localSongPaths.get(songIndex);
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(localSongPaths.get(songIndex)));
+                        if (mediaPlayer == null) {
+                            songItems.get(i).setPlaying(false);
+                            notifyDataSetChanged();
+                            return;
+                        }
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -746,7 +766,7 @@ public class SongFragment extends AppCompatActivity {
         /**
          * Copies the song into the download folder under its own file name in 1 KB chunks. Every
          * exception is swallowed, so onPostExecute and prepareNormal run whether or not the copy
-         * worked.
+         * worked; a failed copy leaves no file and no savedPath.
          */
         class DownloadSongTask extends AsyncTask<String, String, String> {
 
@@ -779,7 +799,10 @@ public class SongFragment extends AppCompatActivity {
                     input.close();
 
                 } catch (Exception ignored) {
-
+                    // A download that breaks off is not kept, so it neither counts as downloaded
+                    // nor plays.
+                    new File(Environment.getExternalStorageDirectory() + "/Demo Forge Set Caller Tune/" + songFileName).delete();
+                    savedPath = null;
                 }
                 return null;
             }
@@ -849,7 +872,8 @@ public class SongFragment extends AppCompatActivity {
                     input.close();
 
                 } catch (Exception ignored) {
-
+                    new File(Environment.getExternalStorageDirectory() + "/Demo Forge Set Caller Tune/" + songFileName).delete();
+                    savedPath = null;
                 }
                 return null;
             }
@@ -859,7 +883,7 @@ public class SongFragment extends AppCompatActivity {
             }
 
             /**
-             * The activity opens after the wait dialog closes, even when the copy threw.
+             * The activity opens after the wait dialog closes, unless the copy threw.
              */
             @Override
             protected void onPostExecute(String s) {
@@ -868,6 +892,10 @@ public class SongFragment extends AppCompatActivity {
 
                 if (waitDialog.isShowing()) {
                     waitDialog.dismiss();
+                }
+                if (savedPath == null) {
+                    Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent = new Intent(context, RingtonePlayActivity.class);
                 intent.putExtra("GETMUSICNAME", intentName);
@@ -1051,8 +1079,10 @@ public class SongFragment extends AppCompatActivity {
         super.onDestroy();
 
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
         }
+        bannerAd.destroy();
 
         if (songAdapter != null) {
             songAdapter.savedPath = null;

@@ -18,6 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +42,40 @@ final class Host {
         }
         System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Points server.url at a port where nothing answers. */
+    static void serveNothing() throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+    }
+
+    /** Points server.url at a server that answers as the stand-in does, but drops the connection halfway through each tune. */
+    static void serveBreakingTunes() throws Exception {
+        serve();
+        String real = System.getProperty("server.url");
+        HttpServer breaking = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String own = "http://127.0.0.1:" + breaking.getAddress().getPort() + "/";
+        breaking.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getRawPath();
+            byte[] body;
+            try (InputStream in = new URL(real + path.substring(1)).openStream()) {
+                body = in.readAllBytes();
+            }
+            if (path.endsWith(".mp3")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
+            }
+            body = new String(body, StandardCharsets.UTF_8).replace(real, own).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        breaking.start();
+        System.setProperty("server.url", own);
     }
 
     /** The connectivity state the system announces to each receiver as it registers. */

@@ -2,10 +2,14 @@ package com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcalle
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,6 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import database.FavoritesHelper;
+import server.DataServer;
 import util.ConfigStrings;
 
 /** The jobs Ringtones (CategoryFragment) and Songs (SongFragment) share, each through its own code. */
@@ -114,6 +121,10 @@ public abstract class TuneScreenTest {
         assertEquals(new HashSet<>(Arrays.asList(firstNames())), names);
 
         strip.getChildAt(1).findViewById(R.id.rlMain).performClick();
+        // A frame before the new category's tunes arrive drops the emptied list's rows.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(0, list.getChildCount());
         Host.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         assertEquals(secondName(), nameOf(Host.row(list, 0)));
     }
@@ -178,6 +189,69 @@ public abstract class TuneScreenTest {
         assertEquals(item.getPath(), intent.getStringExtra("GETMUSICPATH"));
         assertEquals(local(name).getName(), intent.getStringExtra("GETMUSICMP3"));
         assertEquals(served(name).length(), local(name).length());
+    }
+
+    private boolean playShown(String name) {
+        return rowNamed(name).findViewById(R.id.myring_list_play).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aTuneThatBreaksOffOrCannotBeDecodedIsNeitherKeptNorPlayedNorOpened() throws Exception {
+        Host.serveBreakingTunes();
+        open();
+        String name = firstNames()[0];
+        rowNamed(name).findViewById(R.id.myring_list_play).performClick();
+        Host.waitFor(() -> playShown(name));
+        assertFalse(local(name).exists());
+        assertTrue(player() == null || !player().isPlaying());
+        rowNamed(name).performClick();
+        Host.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(local(name).exists());
+
+        Host.serve();
+        DataSource undecodable = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(local(name).getPath()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(undecodable) ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RecyclerView strip = activity.findViewById(R.id.listView);
+        strip.getChildAt(0).findViewById(R.id.rlMain).performClick();
+        Host.waitFor(() -> list.getAdapter().getCount() > 0 && ((RingtoneItem) list.getAdapter().getItem(0)).getPath().startsWith(System.getProperty("server.url")));
+        // Downloaded first, then played from the local copy.
+        for (int time = 0; time < 2; time++) {
+            rowNamed(name).findViewById(R.id.myring_list_play).performClick();
+            Host.waitFor(() -> local(name).length() == served(name).length() && playShown(name));
+            assertTrue(player() == null || !player().isPlaying());
+        }
+    }
+
+    /** The screen's "Loading Data..." dialog, once it is closed. */
+    private boolean loadingClosed() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof ProgressDialog && !latest.isShowing()
+                && "Loading Data...".equals(shadowOf((ProgressDialog) latest).getMessage().toString());
+    }
+
+    @Test
+    public void aListRequestThatFailsOrIsNoListClosesTheLoadingDialog() throws Exception {
+        Host.serveNothing();
+        Host.announceConnectivity(true);
+        Robolectric.buildActivity(screen()).setup();
+        Host.waitFor(this::loadingClosed);
+
+        // The categories are served, their tunes are missing, then not a list.
+        File root = Files.createTempDirectory("data").toFile();
+        for (File entry : Host.DATA.listFiles()) {
+            if (!firstFolder().startsWith(entry.getName() + "/")) {
+                Files.createSymbolicLink(new File(root, entry.getName()).toPath(), entry.getAbsoluteFile().toPath());
+            }
+        }
+        System.setProperty("server.url", "http://127.0.0.1:" + DataServer.start(root, 0).getAddress().getPort() + "/");
+        File tunes = new File(root, firstFolder());
+        for (int answer = 0; answer < 2; answer++) {
+            Robolectric.buildActivity(screen()).setup();
+            Host.waitFor(this::loadingClosed);
+            tunes.getParentFile().mkdirs();
+            Files.write(tunes.toPath(), "not a list".getBytes());
+        }
     }
 
     @Test
