@@ -38,7 +38,7 @@ class RingtoneFavFragmentNew$RingtoneAdapter$PlayToggleListener implements View.
       return;
     }
     this.adapter.selectedPosition = position;
-    // After stop(), the player cannot restart without preparing. The play runnables reset it and
+    // After stop(), the player cannot restart without preparing. The play runnables release it and
     // create a new one.
     this.adapter.fragment.player.stop();
     holder.playButton.setImageResource(R.drawable.ic_play);

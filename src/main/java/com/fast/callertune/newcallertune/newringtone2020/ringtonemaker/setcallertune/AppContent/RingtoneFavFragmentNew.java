@@ -331,9 +331,11 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
                 holder = new ViewHolder();
                 v = inflater.inflate(R.layout.single_item_music, null);
                 // getView calls player.isPlaying() without a null check, so a non-null player must
-                // exist. Every freshly inflated row replaces the shared player with a new idle
-                // one.
-                player = new MediaPlayer();
+                // exist. The first inflated row creates an idle one; later rows keep the shared
+                // player, which may be playing.
+                if (player == null) {
+                    player = new MediaPlayer();
+                }
 
                 holder.cardLayout = v.findViewById(R.id.ringtone_rel_card);
                 holder.titleView = v.findViewById(R.id.myring_list_name);
@@ -504,16 +506,18 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
         }
     }
     /**
-     * Drops the interstitial reference and pauses preview. adapter is non-null here because
+     * Destroys the ads and releases the preview player. adapter is non-null here because
      * refreshList sets it during onCreate.
      */
     public void onDestroy() {
         super.onDestroy();
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
         }
-        if (player != null && player.isPlaying()) {
-            player.pause();
+        nativeBannerAd.destroy();
+        if (player != null) {
+            player.release();
         }
         adapter.notifyDataSetChanged();
 
@@ -544,14 +548,15 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
 
     }
     /**
-     * Reloads the flag-0 paths from a newly opened store and rebinds the list. The swipe spinner
-     * is set and cleared within this same call. It also switches between the list and the empty
-     * placeholder.
+     * Reloads the flag-0 paths from a newly opened store, closing the one before, and rebinds the
+     * list. The swipe spinner is set and cleared within this same call. It also switches between
+     * the list and the empty placeholder.
      */
     private void refreshList() {
         swipeRefresh.setRefreshing(true);
         favPaths = new ArrayList<>();
         favPaths.clear();
+        favStore.close();
         favStore = new FavoritesHelper(this);
         favStore.open();
         favPaths = favStore.getPathsByFlag(0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -87,17 +89,24 @@ public class FavouritesTest {
         store.insertPath(alarm, 0);
         store.insertPath(birthday, 0);
         open();
+        MediaPlayer replaced = activity.player;
         Host.row(list, 0).findViewById(R.id.myring_list_play).performClick();
         assertFalse(activity.player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(activity.player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
         assertEquals(DataSource.toDataSource(activity, Uri.parse(alarm)), shadowOf(activity.player).getDataSource());
         assertEquals(R.drawable.ic_pause, Host.drawableOf(Host.row(list, 0).findViewById(R.id.myring_list_play)));
         assertEquals(R.drawable.ringtone_backone, Host.drawableOf(Host.row(list, 0)));
+        // A row scrolled into view is inflated afresh; the playing player stays the shared one.
+        list.getAdapter().getView(1, null, list);
+        assertTrue(activity.player.isPlaying());
 
+        replaced = activity.player;
         Host.row(list, 1).findViewById(R.id.myring_list_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(activity.player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
         assertEquals(DataSource.toDataSource(activity, Uri.parse(birthday)), shadowOf(activity.player).getDataSource());
         assertEquals(R.drawable.ic_pause, Host.drawableOf(Host.row(list, 1).findViewById(R.id.myring_list_play)));
         assertEquals(R.drawable.ic_play, Host.drawableOf(Host.row(list, 0).findViewById(R.id.myring_list_play)));
@@ -106,6 +115,24 @@ public class FavouritesTest {
         assertFalse(activity.player.isPlaying());
         assertEquals(R.drawable.ic_play, Host.drawableOf(Host.row(list, 1).findViewById(R.id.myring_list_play)));
         assertEquals(R.drawable.ringtone_back, Host.drawableOf(Host.row(list, 1)));
+    }
+
+    @Test
+    public void aFavouriteThatCannotBePlayedLeavesItsRowOnPlayAndTheOthersPlayable() {
+        store.insertPath(alarm, 0);
+        store.insertPath(birthday, 0);
+        DataSource missing = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(birthday));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(missing) ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
+        open();
+        // Started while nothing plays, then another row, then switched to from it.
+        int[] rows = {1, 0, 1};
+        boolean[] playing = {false, true, false};
+        for (int i = 0; i < rows.length; i++) {
+            Host.row(list, rows[i]).findViewById(R.id.myring_list_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(playing[i], activity.player.isPlaying());
+        }
+        assertEquals(R.drawable.ic_play, Host.drawableOf(Host.row(list, 1).findViewById(R.id.myring_list_play)));
     }
 
     @Test
