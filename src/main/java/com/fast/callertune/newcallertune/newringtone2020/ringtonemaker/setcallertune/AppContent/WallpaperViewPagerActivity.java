@@ -218,7 +218,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                         currentBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        // Also the refusal of network access on the UI thread; the task below
+                        // fetches the image itself.
                         System.out.println(e);
                     }
 
@@ -240,19 +242,32 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                try {
-                    URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
-                    currentBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-
-
-                } catch (IOException e) {
-                    System.out.println(e);
-                }
+                // The image is fetched and saved off the UI thread, then shared from it.
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... voids) {
+                        try {
+                            URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
+                            currentBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 
 
-                String path = saveShareImage(currentBitmap);
-                shareImage(path);
+                        } catch (IOException e) {
+                            System.out.println(e);
+                            // Nothing is shared rather than an image saved before.
+                            return null;
+                        }
+
+
+                        return saveShareImage(currentBitmap);
+                    }
+
+                    @Override
+                    protected void onPostExecute(String path) {
+                        if (path != null) {
+                            shareImage(path);
+                        }
+                    }
+                }.execute();
             }
         });
 
@@ -306,7 +321,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             out.close();
 
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri contentUri = Uri.fromFile(wallpapersDir);
+            Uri contentUri = Uri.fromFile(wallpaperFile);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
 
@@ -370,7 +385,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             out.close();
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(wallpapersDir);
+            Uri contentUri = Uri.fromFile(wallpaperFile);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
 
@@ -383,8 +398,8 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog opens on the UI thread before the fetch and closes afterwards. The success toast
-     * always shows because doInBackground returns null in every case.
+     * The dialog opens on the UI thread before the fetch and closes afterwards. doInBackground
+     * returns the saved file's name, or null when the fetch failed and nothing was saved.
      */
     class DownloadWallpaperTask extends AsyncTask<String, String, String> {
 
@@ -392,18 +407,21 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
 
             try {
-                URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
+                // The wallpaper tapped, even when another page is shown by now.
+                URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + currentFileName);
                 currentBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 
             } catch (IOException e) {
                 System.out.println(e);
+                return null;
+            }
+            if (currentBitmap == null) {
+                return null;
             }
 
-            // A null bitmap makes compress throw inside the try of saveToWallpaperFolder. The
-            // empty file left behind is under 1 KB, so it is not counted as already downloaded.
             saveToWallpaperFolder(currentBitmap);
 
-            return null;
+            return currentFileName;
         }
 
         @Override
@@ -427,7 +445,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            Toast.makeText(WallpaperViewPagerActivity.this, "Download successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(WallpaperViewPagerActivity.this, file_url != null ? "Download successfully" : "Download failed", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -521,27 +539,36 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperViewPagerActivity.this);
+                final WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperViewPagerActivity.this);
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 WallpaperViewPagerActivity.this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-                int heightPixels = outMetrics.heightPixels;
-                int widthPixels = outMetrics.widthPixels;
+                final int heightPixels = outMetrics.heightPixels;
+                final int widthPixels = outMetrics.widthPixels;
 
-                try {
-                    URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
-                    wallpaperManager.setBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()));
-                    // Asks for half the screen size, e.g. 1080x2340 gives 540x1170. The toast is
-                    // reached only if setBitmap did not throw.
-                    wallpaperManager.suggestDesiredDimensions(widthPixels / 2, heightPixels / 2);
+                // The image is fetched and set off the UI thread; the toast follows on it.
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... voids) {
+                        try {
+                            URL url = new URL(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + wallpaperNames.get(currentPosition));
+                            wallpaperManager.setBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()));
+                            // Asks for half the screen size, e.g. 1080x2340 gives 540x1170. The toast
+                            // is shown only if setBitmap did not throw.
+                            wallpaperManager.suggestDesiredDimensions(widthPixels / 2, heightPixels / 2);
+                            return true;
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                            return false;
+                        }
+                    }
 
-                    Toast.makeText(WallpaperViewPagerActivity.this, "Wallpaper set successful...", Toast.LENGTH_LONG).show();
-
-
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-
-
+                    @Override
+                    protected void onPostExecute(Boolean set) {
+                        if (set) {
+                            Toast.makeText(WallpaperViewPagerActivity.this, "Wallpaper set successful...", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }.execute();
             }
         });
 

@@ -2,6 +2,7 @@ package com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcalle
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -107,12 +107,19 @@ public class WallpapersTest {
         Host.settle();
         assertEquals("This wallpaper already download...", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(earlier, Files.readAllBytes(saved.toPath()));
+
+        showPage(2);
+        Host.serveNothing();
+        tap(R.id.btnDownload);
+        Host.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(saved.getParentFile(), "sunset.jpg").exists());
     }
 
     @Test
     public void shareWritesTheWallpaperAndOffersItThroughTheFileProvider() throws Exception {
         open();
         tap(R.id.btnShare);
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File shared = new File(Environment.getExternalStorageDirectory(), "Set Wall/.share.jpg");
         assertTrue(shared.length() > 1024);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -137,7 +144,7 @@ public class WallpapersTest {
         tap(R.id.btnSetWall);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(WallpaperManagerShadow.wallpaper.getWidth() > 0);
         assertEquals("Wallpaper set successful...", ShadowToast.getTextOfLatestToast());
     }
@@ -145,9 +152,7 @@ public class WallpapersTest {
     @Test
     public void offlineShowsTheRetryViewAndAFailedListRequestShowsItsError() throws Exception {
         Host.announceConnectivity(false);
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        Host.serveNothing();
         activity = Robolectric.buildActivity(WallpaperViewPagerActivity.class).setup().get();
         assertEquals(R.drawable.nointernet, Host.drawableOf(activity.findViewById(R.id.ppMain)));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_main).getVisibility());
