@@ -130,6 +130,13 @@ public class SelectedSim extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Unregisters the ad's views and frees it with the screen.
+        bannerAd.destroy();
+        super.onDestroy();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
