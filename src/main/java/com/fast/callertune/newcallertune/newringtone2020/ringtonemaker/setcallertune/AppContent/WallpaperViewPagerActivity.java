@@ -309,7 +309,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         wallpapersDir.mkdirs();
         File wallpaperFile = new File(wallpapersDir, currentFileName);
         wallpaperFile.renameTo(wallpaperFile);
-        wallpapersDir = new File("file://" + externalStorage.getAbsolutePath() + "/Set Caller Tune Wallpapers");
 
         FileOutputStream out = null;
         try {
@@ -374,7 +373,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         wallpapersDir.mkdirs();
         File wallpaperFile = new File(wallpapersDir, shareImageName);
         wallpaperFile.renameTo(wallpaperFile);
-        wallpapersDir = new File("file://" + externalStorage.getAbsolutePath() + "/Set Wall/"+shareImageName);
 
 
         FileOutputStream out = null;
