@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -260,7 +261,7 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
          */
         int selectedPosition = -1;
         /**
-         * Outer activity, used by the standalone listener classes to reach the shared player.
+         * Outer activity, used by the play listener classes below to reach the shared player.
          */
         final com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.AppContent.RingtoneFavFragmentNew fragment;
         public RingtoneAdapter(Context context, int resourceId, final ArrayList<String> paths) {
@@ -382,7 +383,7 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
             }
 
             // A new listener per bind captures this row's position and holder.
-            holder.playButton.setOnClickListener(new RingtoneFavFragmentNew$RingtoneAdapter$PlayToggleListener(this, position, holder));
+            holder.playButton.setOnClickListener(new PlayToggleListener(this, position, holder));
 
 
             // Flag 0 means the path is listed here as a favourite. Tapping sets it to 1, which
@@ -503,6 +504,204 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
 
 
             return v;
+        }
+
+        /**
+         * Play-button handler with three cases. If nothing is playing, it selects the row and starts it
+         * after 300 ms. If another row is playing, it selects this row and switches after 300 ms. If this
+         * row is playing, it stops it.
+         */
+        class PlayToggleListener implements View.OnClickListener {
+            final RingtoneFavFragmentNew.RingtoneAdapter adapter;
+            final RingtoneFavFragmentNew.RingtoneAdapter.ViewHolder holder;
+            final int position;
+
+            PlayToggleListener(final RingtoneFavFragmentNew.RingtoneAdapter adapter, final int position, final RingtoneFavFragmentNew.RingtoneAdapter.ViewHolder holder) {
+                this.adapter = adapter;
+                this.position = position;
+                this.holder = holder;
+            }
+
+            @Override
+            public void onClick(final View view) {
+                if (!this.adapter.fragment.player.isPlaying()) {
+                    this.adapter.selectedPosition = position;
+                    // The redraw shows the progress bar on the newly selected row while the delayed start waits.
+                    this.adapter.notifyDataSetChanged();
+                    new Handler().postDelayed(new StartPlayRunnable(this), 300);
+                    this.adapter.fragment.player.setOnPreparedListener(new StartPlayPreparedListener(this));
+                    return;
+                }
+                if (position != this.adapter.selectedPosition) {
+                    this.adapter.selectedPosition = position;
+                    this.adapter.notifyDataSetChanged();
+                    new Handler().postDelayed(new SwitchPlayRunnable(this), 300);
+                    return;
+                }
+                this.adapter.selectedPosition = position;
+                // After stop(), the player cannot restart without preparing. The play runnables release it and
+                // create a new one.
+                this.adapter.fragment.player.stop();
+                holder.playButton.setImageResource(R.drawable.ic_play);
+                holder.cardLayout.setBackground(this.adapter.fragment.getResources().getDrawable(R.drawable.ringtone_back));
+                this.adapter.fragment.player.setOnCompletionListener(new StopCompletionListener(this));
+            }
+
+            /**
+             * Hides the captured row's progress bar once the player reports it is prepared.
+             */
+            class StartPlayPreparedListener implements MediaPlayer.OnPreparedListener {
+                final PlayToggleListener toggleListener;
+
+                StartPlayPreparedListener(final PlayToggleListener toggleListener) {
+                    this.toggleListener = toggleListener;
+                }
+
+                @Override
+                public void onPrepared(final MediaPlayer mediaPlayer) {
+                    toggleListener.holder.progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            /**
+             * Runs 300 ms after a play tap. It releases the old player, creates one for the row's path and
+             * starts it, then switches the row to the pause icon and highlighted background.
+             */
+            class StartPlayRunnable implements Runnable {
+                final PlayToggleListener toggleListener;
+
+                StartPlayRunnable(final PlayToggleListener toggleListener) {
+                    this.toggleListener = toggleListener;
+                }
+
+                @Override
+                public void run() {
+                    this.toggleListener.adapter.fragment.player.release();
+                    // MediaPlayer.create returns an already prepared player, so start() can follow directly.
+                    toggleListener.adapter.fragment.player = MediaPlayer.create(toggleListener.adapter.fragment, Uri.parse(toggleListener.adapter.paths.get(toggleListener.position)));
+                    if (toggleListener.adapter.fragment.player == null) {
+                        // The file can't be played: an idle player keeps the shared field usable and the row shows play.
+                        toggleListener.adapter.fragment.player = new MediaPlayer();
+                        toggleListener.holder.progressBar.setVisibility(View.GONE);
+                        toggleListener.holder.playButton.setImageResource(R.drawable.ic_play);
+                        toggleListener.holder.cardLayout.setBackground(toggleListener.adapter.fragment.getResources().getDrawable(R.drawable.ringtone_back));
+                        return;
+                    }
+                    this.toggleListener.adapter.fragment.player.start();
+                    toggleListener.holder.progressBar.setVisibility(View.GONE);
+                    toggleListener.holder.playButton.setImageResource(R.drawable.ic_pause);
+                    toggleListener.holder.cardLayout.setBackground(toggleListener.adapter.fragment.getResources().getDrawable(R.drawable.ringtone_backone));
+                    // Restores the play look when the clip ends.
+                    this.toggleListener.adapter.fragment.player.setOnCompletionListener(new StartPlayCompletionListener(this));
+                }
+
+                /**
+                 * When the clip ends, resets the row to the play icon and normal background. It acts on the holder
+                 * captured at tap time, which a recycled view may since have bound to another position.
+                 */
+                class StartPlayCompletionListener implements MediaPlayer.OnCompletionListener {
+                    final StartPlayRunnable runnable;
+
+                    StartPlayCompletionListener(final StartPlayRunnable runnable) {
+                        this.runnable = runnable;
+                    }
+
+                    @Override
+                    public void onCompletion(final MediaPlayer mediaPlayer) {
+                        runnable.toggleListener.adapter.fragment.player.pause();
+                        runnable.toggleListener.holder.progressBar.setVisibility(View.GONE);
+                        runnable.toggleListener.holder.playButton.setImageResource(R.drawable.ic_play);
+                        runnable.toggleListener.holder.cardLayout.setBackground(runnable.toggleListener.adapter.context.getResources().getDrawable(R.drawable.ringtone_back));
+                    }
+                }
+            }
+
+            /**
+             * Installed after the user stops a row. It restores the play icon and normal background on the
+             * holder captured at tap time.
+             */
+            class StopCompletionListener implements MediaPlayer.OnCompletionListener {
+                final PlayToggleListener toggleListener;
+
+                StopCompletionListener(final PlayToggleListener toggleListener) {
+                    this.toggleListener = toggleListener;
+                }
+
+                @Override
+                public void onCompletion(final MediaPlayer mediaPlayer) {
+                    toggleListener.adapter.fragment.player.pause();
+                    toggleListener.holder.progressBar.setVisibility(View.GONE);
+                    toggleListener.holder.playButton.setImageResource(R.drawable.ic_play);
+                    toggleListener.holder.cardLayout.setBackground(toggleListener.adapter.context.getResources().getDrawable(R.drawable.ringtone_back));
+                }
+            }
+
+            /**
+             * Used when another row was playing. release() stops the old audio and frees its player before a
+             * new player is created and started for the tapped row.
+             */
+            class SwitchPlayRunnable implements Runnable {
+                final PlayToggleListener toggleListener;
+
+                SwitchPlayRunnable(final PlayToggleListener toggleListener) {
+                    this.toggleListener = toggleListener;
+                }
+
+                @Override
+                public void run() {
+                    this.toggleListener.adapter.fragment.player.release();
+                    toggleListener.adapter.fragment.player = MediaPlayer.create(toggleListener.adapter.fragment, Uri.parse(toggleListener.adapter.paths.get(toggleListener.position)));
+                    if (toggleListener.adapter.fragment.player == null) {
+                        // The file can't be played: an idle player keeps the shared field usable and the row shows play.
+                        toggleListener.adapter.fragment.player = new MediaPlayer();
+                        toggleListener.holder.progressBar.setVisibility(View.GONE);
+                        toggleListener.holder.playButton.setImageResource(R.drawable.ic_play);
+                        toggleListener.holder.cardLayout.setBackground(toggleListener.adapter.fragment.getResources().getDrawable(R.drawable.ringtone_back));
+                        return;
+                    }
+                    this.toggleListener.adapter.fragment.player.start();
+                    toggleListener.holder.progressBar.setVisibility(View.GONE);
+                    toggleListener.holder.playButton.setImageResource(R.drawable.ic_pause);
+                    toggleListener.holder.cardLayout.setBackground(toggleListener.adapter.fragment.getResources().getDrawable(R.drawable.ringtone_backone));
+                    this.toggleListener.adapter.fragment.player.setOnCompletionListener(new SwitchCompletionListener(this));
+                    this.toggleListener.adapter.fragment.player.setOnPreparedListener(new SwitchPreparedListener(this));
+                }
+
+                /**
+                 * When the switched-to clip ends, returns the captured row to the play icon and normal background.
+                 */
+                class SwitchCompletionListener implements MediaPlayer.OnCompletionListener {
+                    final SwitchPlayRunnable runnable;
+
+                    SwitchCompletionListener(final SwitchPlayRunnable runnable) {
+                        this.runnable = runnable;
+                    }
+
+                    @Override
+                    public void onCompletion(final MediaPlayer mediaPlayer) {
+                        runnable.toggleListener.adapter.fragment.player.pause();
+                        runnable.toggleListener.holder.progressBar.setVisibility(View.GONE);
+                        runnable.toggleListener.holder.playButton.setImageResource(R.drawable.ic_play);
+                        runnable.toggleListener.holder.cardLayout.setBackground(runnable.toggleListener.adapter.context.getResources().getDrawable(R.drawable.ringtone_back));
+                    }
+                }
+
+                /**
+                 * Hides the captured row's progress bar when the player reports it is prepared.
+                 */
+                class SwitchPreparedListener implements MediaPlayer.OnPreparedListener {
+                    final SwitchPlayRunnable runnable;
+
+                    SwitchPreparedListener(final SwitchPlayRunnable runnable) {
+                        this.runnable = runnable;
+                    }
+
+                    @Override
+                    public void onPrepared(final MediaPlayer mediaPlayer) {
+                        runnable.toggleListener.holder.progressBar.setVisibility(View.GONE);
+                    }
+                }
+            }
         }
     }
     /**
