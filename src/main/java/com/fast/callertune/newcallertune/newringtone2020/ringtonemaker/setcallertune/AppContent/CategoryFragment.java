@@ -62,6 +62,7 @@ import java.util.regex.Pattern;
 
 import receiver.ConnectivityReceiver;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -168,7 +169,7 @@ public class CategoryFragment extends AppCompatActivity {
             // The request URL is the built base plus the raw category name. Tapped categories pass
             // the image file name without ".png".
             String apiUrl = util.ConfigStrings.decode(ApiUrls.baseUrl) + category;
-            StringRequest stringRequest = new StringRequest(0, apiUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -265,7 +266,7 @@ public class CategoryFragment extends AppCompatActivity {
 
             String apiUrl = util.ConfigStrings.decode("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D73BFA6F463762E6634C174990B2CBD145DDB288B16168886DBF22D82E134AC70FE");
 
-            StringRequest stringRequest = new StringRequest(0, apiUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

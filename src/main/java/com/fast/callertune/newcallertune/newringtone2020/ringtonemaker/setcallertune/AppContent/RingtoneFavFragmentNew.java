@@ -147,13 +147,13 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
     }
 
     /**
-     * Capitalises each run of letters. Flag 2 is Pattern.CASE_INSENSITIVE, so "tUNE one" becomes
+     * Capitalises each run of letters. CASE_INSENSITIVE lets [a-z] match capitals, so "tUNE one" becomes
      * "Tune One". Digits and symbols pass through unchanged, and the replacement holds only
      * letters, so $ and \ never appear in it.
      */
     private String formatTitle(String title) {
         StringBuffer sb = new StringBuffer();
-        Pattern p = Pattern.compile("([a-z])([a-z]*)", 2);
+        Pattern p = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(title);
         while (m.find()) {
             m.appendReplacement(sb, m.group(1).toUpperCase()

@@ -65,6 +65,7 @@ import java.util.regex.Pattern;
 
 import com.bumptech.glide.request.RequestOptions;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -180,7 +181,7 @@ public class SongFragment extends AppCompatActivity {
 
             String fullURL = ConfigStrings.decode(ApiUrls.SONG_LIST_URL) + title;
 
-            StringRequest stringRequest = new StringRequest(0, fullURL,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, fullURL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -318,7 +319,7 @@ public class SongFragment extends AppCompatActivity {
             String fullUrl = ConfigStrings.decode("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D737FE2B6199C978D83FA9F840A360590966475D83BC5CD3B4B9BAFD88565947E03");
 
             StringRequest stringRequest = new StringRequest(
-                    0,
+                    Request.Method.GET,
                     fullUrl,
                     new Response.Listener<String>() {
                         @Override

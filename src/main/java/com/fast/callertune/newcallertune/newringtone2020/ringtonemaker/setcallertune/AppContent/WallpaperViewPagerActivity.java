@@ -44,6 +44,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -319,7 +320,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             out.flush();
             out.close();
 
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(wallpaperFile);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
@@ -469,8 +470,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         wallpaperUrls = new ArrayList<>();
 
         String url = ConfigStrings.decode(ApiUrls.Wallpaper_List_Url);
-        // The first argument is the request method code
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
