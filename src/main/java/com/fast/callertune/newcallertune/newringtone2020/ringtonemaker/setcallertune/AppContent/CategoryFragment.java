@@ -34,6 +34,8 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -44,6 +46,8 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.R;
+
+import database.FavoritesHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,6 +65,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import receiver.ConnectivityReceiver;
+import util.ConfigStrings;
+import util.NetworkUtil;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -168,7 +174,7 @@ public class CategoryFragment extends AppCompatActivity {
 
             // The request URL is the built base plus the raw category name. Tapped categories pass
             // the image file name without ".png".
-            String apiUrl = util.ConfigStrings.decode(ApiUrls.baseUrl) + category;
+            String apiUrl = ConfigStrings.decode(ApiUrls.baseUrl) + category;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -264,7 +270,7 @@ public class CategoryFragment extends AppCompatActivity {
             }
 
 
-            String apiUrl = util.ConfigStrings.decode("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D73BFA6F463762E6634C174990B2CBD145DDB288B16168886DBF22D82E134AC70FE");
+            String apiUrl = ConfigStrings.decode("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D73BFA6F463762E6634C174990B2CBD145DDB288B16168886DBF22D82E134AC70FE");
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl,
                     new Response.Listener<String>() {
@@ -352,9 +358,9 @@ public class CategoryFragment extends AppCompatActivity {
             final String catName = fileName.replace(".png", "");
             categoryViewHolder.titleView.setText(catName);
 
-            com.bumptech.glide.Glide.with(CategoryFragment.this)
+            Glide.with(CategoryFragment.this)
                     .load(paths.get(position))
-                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.nocat))
+                    .apply(RequestOptions.placeholderOf(R.drawable.nocat))
                     .into(categoryViewHolder.circleImage);
 
             categoryViewHolder.circleImage.setOnClickListener(new View.OnClickListener() {
@@ -444,14 +450,14 @@ public class CategoryFragment extends AppCompatActivity {
             public void onError(Ad ad, AdError adError) {
                 Log.e("diversity", "onError: " + adError.getErrorMessage());
 
-                CardView cv = (CardView) findViewById(R.id.cv_native_ad);
+                CardView cv = findViewById(R.id.cv_native_ad);
                 cv.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("divrsity", "onAdLoaded: " + ad);
-                CardView cv = (CardView) findViewById(R.id.cv_native_ad);
+                CardView cv = findViewById(R.id.cv_native_ad);
                 cv.setVisibility(View.VISIBLE);
 
                 // Ignores callbacks from any banner other than the one currently held.
@@ -569,7 +575,7 @@ public class CategoryFragment extends AppCompatActivity {
 
         loadInterstitialAd();
 
-        nativeAdContainer  = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        nativeAdContainer  = findViewById(R.id.native_banner_ad_container);
         loadNativeBannerAd();
 
         contentLayout = findViewById(R.id.ppMain);
@@ -637,10 +643,10 @@ public class CategoryFragment extends AppCompatActivity {
         private String displayName;
        private String ringtoneName ,ringtonePath,mp3FileName,selectedFileName;
 
-        database.FavoritesHelper favoriteStore;
+        FavoritesHelper favoriteStore;
         private Cursor favCursor;
         public RingtoneAdapter(List<RingtoneItem> ringtoneItems, Context context) {
-            favoriteStore=new database.FavoritesHelper(context);
+            favoriteStore=new FavoritesHelper(context);
             favoriteStore.open();
             this.ringtoneItems = ringtoneItems;
             this.context = context;
@@ -1176,7 +1182,7 @@ public class CategoryFragment extends AppCompatActivity {
 
     public void checkNetworkAndLoad() {
 
-        if (util.NetworkUtil.isConnected(CategoryFragment.this)) {
+        if (NetworkUtil.isConnected(CategoryFragment.this)) {
             contentLayout.setBackground(getResources().getDrawable(R.drawable.mainbg));
 
             retryButton.setVisibility(View.GONE);

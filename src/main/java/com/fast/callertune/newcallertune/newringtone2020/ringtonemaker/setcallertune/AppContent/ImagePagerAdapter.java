@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.viewpager_item, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_frames);
+        ImageView imageView = itemView.findViewById(R.id.iv_frames);
 
         // Glide loads asynchronously, so the page is added before its image arrives.
         Glide.with(context).load(ConfigStrings.decode(ApiUrls.Original_Wallpaper_Url) + imageUrls.get(position)).into(imageView);

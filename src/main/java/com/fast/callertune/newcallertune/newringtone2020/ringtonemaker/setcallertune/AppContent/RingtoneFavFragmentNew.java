@@ -263,7 +263,7 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
         /**
          * Outer activity, used by the play listener classes below to reach the shared player.
          */
-        final com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcallertune.AppContent.RingtoneFavFragmentNew fragment;
+        final RingtoneFavFragmentNew fragment;
         public RingtoneAdapter(Context context, int resourceId, final ArrayList<String> paths) {
 
             super(context, resourceId, paths);

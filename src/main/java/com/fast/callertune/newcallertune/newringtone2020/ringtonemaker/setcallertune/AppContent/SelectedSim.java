@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -94,7 +93,7 @@ public class SelectedSim extends AppCompatActivity {
             public void onError(Ad ad, AdError adError) {
                 // On failure the whole ad card is hidden so no empty placeholder stays on screen.
                 Log.e("diversity", "onError: " + adError.getErrorMessage());
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
 
 
             }
@@ -102,7 +101,7 @@ public class SelectedSim extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("divrsity", "onAdLoaded: " + ad);
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
                 // Ignores a load result for an ad that is no longer the current bannerAd.
                 if (bannerAd == null || bannerAd != ad) {
                     return;

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1132,13 +1131,13 @@ public class SongFragment extends AppCompatActivity {
             public void onError(Ad ad, AdError adError) {
                 // A failed load hides the whole card, so no empty frame stays on screen.
                 Log.e("diversity", "onError: " + adError.getErrorMessage());
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("divrsity", "onAdLoaded: " + ad);
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
                 // Loads of any other ad object are ignored after the card is made visible. Only
                 // the current bannerAd is inflated.
                 if (bannerAd == null || bannerAd != ad) {

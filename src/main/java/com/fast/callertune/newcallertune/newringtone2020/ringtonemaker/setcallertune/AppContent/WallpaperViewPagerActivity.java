@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -115,9 +116,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_viewpager);
 
-        rootLayout = (PercentRelativeLayout) findViewById(R.id.ppMain);
+        rootLayout = findViewById(R.id.ppMain);
 
-        retryButton = (ImageView) findViewById(R.id.iv_retry);
+        retryButton = findViewById(R.id.iv_retry);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,17 +134,17 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         // relies on the response arriving after onCreate returns.
         loadWallpapers();
 
-        menuLayout = (LinearLayout) findViewById(R.id.llmenu);
-        previousButton = (ImageView) findViewById(R.id.ivprevious);
-        nextButton = (ImageView) findViewById(R.id.ivnext);
-        downloadButton = (ImageView) findViewById(R.id.btnDownload);
-        setWallButton = (ImageView) findViewById(R.id.btnSetWall);
-        shareButton = (ImageView) findViewById(R.id.btnShare);
+        menuLayout = findViewById(R.id.llmenu);
+        previousButton = findViewById(R.id.ivprevious);
+        nextButton = findViewById(R.id.ivnext);
+        downloadButton = findViewById(R.id.btnDownload);
+        setWallButton = findViewById(R.id.btnSetWall);
+        shareButton = findViewById(R.id.btnShare);
 
         Intent intent = getIntent();
         startPosition = intent.getIntExtra("position", 0);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        mainLayout = findViewById(R.id.rl_main);
         viewPager = findViewById(R.id.pager);
         // No adapter is set yet at this point, so startPosition is applied again once the list has
         // loaded.
@@ -708,7 +709,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         connectivityReceiver = new ConnectivityReceiver(this);
         // CONNECTIVITY_ACTION is sticky, so the receiver gets the current state right after
         // registering. A new receiver is created on each resume.
-        registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
