@@ -882,8 +882,6 @@ public class CategoryFragment extends AppCompatActivity {
 
 
                     } else {
-                        String listedUrl = musicFiles.get(index);
-                        mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(musicFiles.get(index)));
                         if (mediaPlayer == null) {
                             ringtoneItems.get(position).setSelected(false);

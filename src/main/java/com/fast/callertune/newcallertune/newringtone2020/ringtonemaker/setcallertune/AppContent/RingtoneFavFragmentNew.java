@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -271,7 +270,6 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
             this.context = context;
             this.paths = paths;
             inflater = LayoutInflater.from(context);
-            PreferenceManager.getDefaultSharedPreferences(context);
             this.fragment = RingtoneFavFragmentNew.this;
 
         }
@@ -464,11 +462,6 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
                     selectedPath = favPaths.get(position);
                     selectedFileName = new File(favPaths.get(position)).getName();
 
-                    final String musicName = title;
-                    final String musicPath = selectedPath;
-                    final String musicMp3 = selectedFileName;
-
-
                     RingtoneAdapter.this.notifyDataSetChanged();
 
                     if (player != null) {
@@ -479,9 +472,9 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
                     holder.playButton.setImageResource(R.drawable.ic_play);
                     holder.cardLayout.setBackground(getResources().getDrawable(R.drawable.ringtone_backone));
                     Intent intent = new Intent(RingtoneFavFragmentNew.this, RingtonePlayActivity.class);
-                    intent.putExtra("GETMUSICNAME", musicName);
-                    intent.putExtra("GETMUSICPATH", musicPath);
-                    intent.putExtra("GETMUSICMP3", musicMp3);
+                    intent.putExtra("GETMUSICNAME", title);
+                    intent.putExtra("GETMUSICPATH", selectedPath);
+                    intent.putExtra("GETMUSICMP3", selectedFileName);
                     startActivity(intent);
                     /*check if the name of audio file of one folder is similar to other folder */
 
@@ -753,8 +746,6 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
      */
     private void refreshList() {
         swipeRefresh.setRefreshing(true);
-        favPaths = new ArrayList<>();
-        favPaths.clear();
         favStore.close();
         favStore = new FavoritesHelper(this);
         favStore.open();

@@ -648,8 +648,6 @@ public class SongFragment extends AppCompatActivity {
                     // this row when DownloadSongTask finishes.
                     currentPosition = i;
 
-                    String filePath;
-
                     if (songExist == false) {
 
 
@@ -658,8 +656,6 @@ public class SongFragment extends AppCompatActivity {
                         songItems.get(i).setLoading(true);
                         new DownloadSongTask().execute(songSourcePath);
                     } else {
-                        filePath = localSongPaths.get(songIndex);
-                        mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(localSongPaths.get(songIndex)));
                         if (mediaPlayer == null) {
                             songItems.get(i).setPlaying(false);
@@ -1059,9 +1055,6 @@ public class SongFragment extends AppCompatActivity {
         // mkdirs does nothing if the folder already exists. Downloads and scans use the first
         // folder.
         new File(Environment.getExternalStorageDirectory() + File.separator + "Demo Forge Set Caller Tune").mkdirs();
-
-        songItems = new ArrayList<RingtoneItem>();
-
 
         new File(Environment.getExternalStorageDirectory() + File.separator + "Demo Forge Studio Set Caller Tune").mkdirs();
 

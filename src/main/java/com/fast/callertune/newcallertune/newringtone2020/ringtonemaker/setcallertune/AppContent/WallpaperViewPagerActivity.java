@@ -110,8 +110,6 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         // The window flags are set before setContentView so the layout is created full screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         packageName = getApplicationContext().getPackageName();
-        String link = "https://play.google.com/store/apps/details?id="+packageName+"";
-
         appContext = getApplicationContext();
 
         setContentView(R.layout.activity_viewpager);
@@ -226,10 +224,9 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
                         System.out.println(e);
                     }
 
-                    DownloadWallpaperTask obj = new DownloadWallpaperTask();
                     // doInBackground does not read its argument; it fetches the image again
                     // itself.
-                    obj.execute(String.valueOf(currentBitmap));
+                    new DownloadWallpaperTask().execute(String.valueOf(currentBitmap));
 
 
                 }else {
@@ -455,9 +452,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
      * No bounds check: on item 0, an offset of -1 gives -1.
      */
     private int offsetPosition(int offset) {
-        int offsetPosition = viewPager.getCurrentItem() + offset;
-
-        return offsetPosition;
+        return viewPager.getCurrentItem() + offset;
     }
 
 
