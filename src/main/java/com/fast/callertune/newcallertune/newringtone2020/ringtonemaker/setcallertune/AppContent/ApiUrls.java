@@ -5,7 +5,7 @@ package com.fast.callertune.newcallertune.newringtone2020.ringtonemaker.setcalle
  */
 public class ApiUrls {
     /** Ringtones of a category: this path followed by the category name. */
-    public static final String baseUrl = "ringtones/";
+    public static final String RINGTONE_LIST_URL = "ringtones/";
     /** Songs of a category: this path followed by the category name. */
     public static final String SONG_LIST_URL = "songs/";
     /** One wallpaper: this path followed by its file name. */

@@ -122,7 +122,7 @@ public class CategoryFragment extends AppCompatActivity {
     private ProgressDialog adDialog;
 
     private ConnectivityReceiver connectivityReceiver;
-    String selectedCategory;
+    String categoryPath;
 
     private void showNativeAd(NativeBannerAd nativeBannerAd) {
         // Unregisters earlier click tracking before the container is rebuilt, so no stale views
@@ -174,7 +174,7 @@ public class CategoryFragment extends AppCompatActivity {
 
             // The request URL is the built base plus the raw category name. Tapped categories pass
             // the image file name without ".png".
-            String apiUrl = ConfigStrings.decode(ApiUrls.baseUrl) + category;
+            String apiUrl = ConfigStrings.decode(ApiUrls.RINGTONE_LIST_URL) + category;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -284,8 +284,8 @@ public class CategoryFragment extends AppCompatActivity {
 
                                 for (int i = 0; i < dataArray.length(); i++) {
 
-                                    selectedCategory = (String) dataArray.get(i);
-                                    categoryNames.add(selectedCategory);
+                                    categoryPath = (String) dataArray.get(i);
+                                    categoryNames.add(categoryPath);
                                     // The list is sorted after every add, so it ends up in natural
                                     // String order. The adapter's positions, including
                                     // selectedPosition, index into that order.
@@ -418,20 +418,20 @@ public class CategoryFragment extends AppCompatActivity {
 
     /**
      * Appends to the shared static musicFiles, so callers clear it first. It scans only the top
-     * level of fDir, in reverse listing order. A missing or unreadable folder makes listFiles()
+     * level of folder, in reverse listing order. A missing or unreadable folder makes listFiles()
      * return null, and then nothing is added.
      */
-    private static void collectAudioFiles(File fDir) {
-        File[] filesArray = fDir.listFiles();
+    private static void collectAudioFiles(File folder) {
+        File[] filesArray = folder.listFiles();
         if (filesArray != null) {
             for (int i = filesArray.length - 1; i >= 0; i--) {
                 String path = filesArray[i].toString();
-                File toBeCopied = new File(path);
+                File file = new File(path);
                 // Files of 1024 bytes or less are not counted. A zero-length file left behind by a
                 // failed download therefore does not count as already downloaded. Any path
                 // containing ".mp3" anywhere passes the second test.
-                if (toBeCopied.length() > 1024) {
-                    if (toBeCopied.toString().contains(".mp3")) {
+                if (file.length() > 1024) {
+                    if (file.toString().contains(".mp3")) {
                         musicFiles.add(path);
                     }
                 }

@@ -290,10 +290,10 @@ public class RingtoneFavFragmentNew extends AppCompatActivity {
                     String path = "" + files[i];
 
 
-                    File player = new File(path);
+                    File file = new File(path);
 
 
-                    if (player.length() > 1024 && player.toString().contains(".mp3")) {
+                    if (file.length() > 1024 && file.toString().contains(".mp3")) {
 
                         audioFiles.add(path);
                     }

@@ -43,8 +43,8 @@ public class SelectedSim extends AppCompatActivity {
      * container first stops a repeated load from stacking a second layout or leaving the old view
      * registered for clicks.
      */
-    private void showBannerAd(NativeBannerAd nAd) {
-        nAd.unregisterView();
+    private void showBannerAd(NativeBannerAd nativeBannerAd) {
+        nativeBannerAd.unregisterView();
         adContainer.removeAllViews();
         // attachToRoot is false so the layout takes its params from adContainer but is added
         // exactly once, by the addView below.
@@ -53,7 +53,7 @@ public class SelectedSim extends AppCompatActivity {
 
 
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(SelectedSim.this, nAd, adContainer);
+        AdOptionsView adOptionsView = new AdOptionsView(SelectedSim.this, nativeBannerAd, adContainer);
         // Cleared before inserting so only one ad-choices control is ever shown.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -62,19 +62,19 @@ public class SelectedSim extends AppCompatActivity {
         TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
-        nativeAdCallToAction.setText(nAd.getAdCallToAction());
+        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the row does not reflow when an
         // ad has no call to action.
-        nativeAdCallToAction.setVisibility(nAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(nAd.getAdvertiserName());
-        nativeAdSocialContext.setText(nAd.getAdSocialContext());
-        nativeAdSponsoredLabel.setText(nAd.getSponsoredTranslation());
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        nativeAdSponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
         // Only the title and the call-to-action button respond to taps; the icon is passed
         // separately as the icon view.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
+        nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
     }
 
     /**

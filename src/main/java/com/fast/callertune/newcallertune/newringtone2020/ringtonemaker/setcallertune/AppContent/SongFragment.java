@@ -90,8 +90,8 @@ public class SongFragment extends AppCompatActivity {
      * later code checks it for null before calling pause().
      */
     public static MediaPlayer mediaPlayer = new MediaPlayer();
-    public static ArrayList<String> songNames;
-    public static String selectedSongName;
+    public static ArrayList<String> categoryNames;
+    public static String currentCategory;
     public static SongAdapter songAdapter;
     ListView listView;
     RecyclerView recyclerView;
@@ -99,7 +99,7 @@ public class SongFragment extends AppCompatActivity {
     private NativeAdLayout adContainer;
     LinearLayout mainLayout;
     public static ArrayList<String> localSongPaths = new ArrayList<>();
-    String lastSongName;
+    String categoryPath;
     private PercentRelativeLayout rootLayout;
     private ImageView retryImage;
     private TextView titleText;
@@ -250,18 +250,18 @@ public class SongFragment extends AppCompatActivity {
      * localSongPaths first. If the folder is missing or unreadable, listFiles returns null and
      * nothing is added.
      */
-    private static void scanMp3Files(File fileOrDirectory) {
-        File[] mp3Files = fileOrDirectory.listFiles();
+    private static void scanMp3Files(File folder) {
+        File[] files = folder.listFiles();
 
-        if (mp3Files != null) {
-            for (int i = mp3Files.length - 1; i >= 0; i--) {
-                String f = mp3Files[i].toString();
+        if (files != null) {
+            for (int i = files.length - 1; i >= 0; i--) {
+                String path = files[i].toString();
 
-                File f1 = new File(f);
-                if (f1.length() > 1024 && f1.toString().contains(".mp3")) {
-                    localSongPaths.add(f);
+                File file = new File(path);
+                if (file.length() > 1024 && file.toString().contains(".mp3")) {
+                    localSongPaths.add(path);
                 }
-                System.out.println(f);
+                System.out.println(path);
             }
         } else {
             System.out.println("Empty Folder");
@@ -311,8 +311,8 @@ public class SongFragment extends AppCompatActivity {
             mainLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            if (songNames != null) {
-                songNames.clear();
+            if (categoryNames != null) {
+                categoryNames.clear();
             }
 
             String fullUrl = ConfigStrings.decode("0D8D47B532CCFE9C851D288E5F4AA306F4A2B3BF36670B9F1A1486E6DD170D737FE2B6199C978D83FA9F840A360590966475D83BC5CD3B4B9BAFD88565947E03");
@@ -329,9 +329,9 @@ public class SongFragment extends AppCompatActivity {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    lastSongName = (String) jsonArray.get(i);
-                                    songNames.add(lastSongName);
-                                    Collections.sort(songNames);
+                                    categoryPath = (String) jsonArray.get(i);
+                                    categoryNames.add(categoryPath);
+                                    Collections.sort(categoryNames);
                                 }
 
                                 // Setup RecyclerView
@@ -339,7 +339,7 @@ public class SongFragment extends AppCompatActivity {
                                 // A grid with span 1 in the horizontal orientation puts the
                                 // categories in a single scrolling row.
                                 recyclerView.setLayoutManager(new GridLayoutManager(SongFragment.this, 1, GridLayoutManager.HORIZONTAL, false));
-                                categoryAdapter = new CategoryAdapter(songNames, SongFragment.this);
+                                categoryAdapter = new CategoryAdapter(categoryNames, SongFragment.this);
                                 recyclerView.setAdapter(categoryAdapter);
 
                             } catch (JSONException e) {
@@ -394,7 +394,7 @@ public class SongFragment extends AppCompatActivity {
         private String songSourcePath;
         private String songFileName;
         String selectedFileName;
-        String currentFileName;
+        String listedFileName;
         public Context context;
         ImageView detailButton;
         private ProgressDialog waitDialog;
@@ -637,8 +637,8 @@ public class SongFragment extends AppCompatActivity {
                     // different URL counts as downloaded. If names repeat, the last match wins.
                     for (int k = 0; k < localSongPaths.size(); k++) {
 
-                        currentFileName = localSongPaths.get(k).substring(localSongPaths.get(k).lastIndexOf("/") + 1);
-                        if (songFileName.equals(currentFileName)) {
+                        listedFileName = localSongPaths.get(k).substring(localSongPaths.get(k).lastIndexOf("/") + 1);
+                        if (songFileName.equals(listedFileName)) {
                             songExist = true;
                             songIndex = k;
                         }
@@ -732,8 +732,8 @@ public class SongFragment extends AppCompatActivity {
                     boolean songExist = false;
                     for (int k = 0; k < localSongPaths.size(); k++) {
 
-                        currentFileName = localSongPaths.get(k).substring(localSongPaths.get(k).lastIndexOf("/") + 1);
-                        if (songFileName.equals(currentFileName)) {
+                        listedFileName = localSongPaths.get(k).substring(localSongPaths.get(k).lastIndexOf("/") + 1);
+                        if (songFileName.equals(listedFileName)) {
                             songExist = true;
 
 
@@ -979,8 +979,8 @@ public class SongFragment extends AppCompatActivity {
                     notifyDataSetChanged();
 
 
-                    selectedSongName = fileName;
-                    loadSongs(selectedSongName);
+                    currentCategory = fileName;
+                    loadSongs(currentCategory);
                     final ProgressDialog waitDialog = new ProgressDialog(context, R.style.MYDIALOG);
                     waitDialog.setMessage("Loading...");
                     waitDialog.show();
@@ -1047,7 +1047,7 @@ public class SongFragment extends AppCompatActivity {
         titleText = findViewById(R.id.tvTitle);
         titleText.setText("Songs");
         recyclerView = findViewById(R.id.listView);
-        songNames = new ArrayList<String>();
+        categoryNames = new ArrayList<String>();
 
         songItems = new ArrayList<RingtoneItem>();
 

@@ -437,12 +437,12 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String savedFileName) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
-            Toast.makeText(WallpaperViewPagerActivity.this, file_url != null ? "Download successfully" : "Download failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(WallpaperViewPagerActivity.this, savedFileName != null ? "Download successfully" : "Download failed", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -525,11 +525,11 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     private void confirmSetWallpaper() {
 
-        AlertDialog.Builder confimBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);
 
-        confimBuilder.setMessage("Are you sure you want Set this Wallpaper?");
+        confirmBuilder.setMessage("Are you sure you want Set this Wallpaper?");
 
-        confimBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+        confirmBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -566,7 +566,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             }
         });
 
-        confimBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+        confirmBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -575,7 +575,7 @@ public class WallpaperViewPagerActivity extends AppCompatActivity {
             }
         });
 
-        confimBuilder.show();
+        confirmBuilder.show();
 
     }
 
