@@ -603,9 +603,9 @@ public class CategoryFragment extends AppCompatActivity {
 
         // mkdirs() returns false when a folder already exists. The result is ignored, so repeated
         // launches are harmless.
-        new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "Ring Studio Set Caller Tune").mkdirs();
+        new File(Environment.getExternalStorageDirectory() + File.separator + "Ring Studio Set Caller Tune").mkdirs();
 
-        new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "Ring Studio Apps Set Caller Tune").mkdirs();
+        new File(Environment.getExternalStorageDirectory() + File.separator + "Ring Studio Apps Set Caller Tune").mkdirs();
         ringtoneItems = new ArrayList<>();
 
         retryButton.setOnClickListener(new View.OnClickListener() {
